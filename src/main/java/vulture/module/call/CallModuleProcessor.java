@@ -1,0 +1,741 @@
+package vulture.module.call;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.log.L;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valvirex.core.R;
+import com.valvirex.shared.LayoutMode;
+import com.valvirex.shared.SDKLayoutInfo;
+import com.valvirex.shared.call.CallException;
+import com.valvirex.shared.call.CallInfo;
+import com.valvirex.shared.call.CallMode;
+import com.valvirex.shared.call.CallSession;
+import com.valvirex.shared.call.CallState;
+import com.valvirex.shared.call.FECCCommand;
+import com.valvirex.shared.call.MakeCallResult;
+import com.valvirex.shared.call.MediaType;
+import com.valvirex.shared.call.NetworkState;
+import com.valvirex.shared.call.PeerType;
+import com.valvirex.shared.call.RemoteUri;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import vulture.module.base.IModuleContainer;
+import vulture.module.base.ModuleTag;
+import vulture.module.call.sdk.extend.CallSdkObserverWrapExtend;
+import vulture.module.call.sdk.extend.CallSdkWrapExtend;
+
+/**
+ * 线程回调处理器，接收线程来的消息，并生成目标消息转发给发送目标模块
+ * 
+ * 
+ */
+public class CallModuleProcessor implements Handler.Callback {
+	private CallConfigManager callConfigManager;
+	private CallSessionManager sessionManager;
+	private Context mContext;
+	private String BuzzerRingName;// 响铃的文件地址
+	private IModuleContainer mModuleContainer;
+	private CallSdkWrapExtend sdkWarp = CallSdkWrapExtend.getInstance();
+
+	protected CallSdkObserverWrapExtend sdkObserverWarp;
+
+	public CallModuleProcessor(IModuleContainer moduleContainer, Context context) {
+		mModuleContainer = moduleContainer;
+		mContext = context;
+		sessionManager = new CallSessionManager();
+		sdkObserverWarp = new CallSdkObserverWrapExtend(mModuleContainer);// 上层的回调功能，集成在这个类中
+		callConfigManager = new CallConfigManager();
+		initSdk();
+
+	}
+
+	private void initSdk() {
+		if (callConfigManager.netState != null && callConfigManager.netState.getIpAddr() != null) {
+			sdkWarp.notifyNetworkChanged(callConfigManager.netState);
+		}
+		if (callConfigManager.callConfig != null) {
+			Message msgCfg = Message.obtain();
+			msgCfg.obj = callConfigManager.callConfig;
+			sdkWarp.setConfig(callConfigManager.callConfig);
+		}
+		sdkWarp.setLayoutConfig(LayoutMode.kLayoutModeNemoApp);
+	}
+
+	private void initBuzzerRing() {
+		try {
+			BuzzerRingName = mContext.getFilesDir() + "/buzzer.pcm";
+			File outfile = new File(BuzzerRingName);
+			AssetFileDescriptor orgfile = mContext.getResources().openRawResourceFd(R.raw.buzzer);
+			if (!outfile.exists() || outfile.length() != orgfile.getLength()) {
+				AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.buzzer);
+				FileInputStream inStream = file.createInputStream();
+				FileOutputStream outStream = new FileOutputStream(outfile);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+				outStream.close();
+				inStream.close();
+
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public synchronized boolean handleMessage(Message message) {
+		int cryptoStartIndex = message.toString().indexOf("crypto");
+		if (cryptoStartIndex < 0) {
+			L.i("[DX_LOG] CallThreadCallback-> handleMessage:" + message.toString());
+		}
+		switch (message.what) {
+		case 102:
+			sdkWarp.holdCall();
+			break;
+		case 103:
+			sdkWarp.resumeCall();
+			break;
+		case 104:
+			int dropCallIndex = message.getData().getInt("callIndex");
+			String reason = message.getData().getString("reason");
+			dropCall(dropCallIndex, reason);
+			break;
+		case 105:
+			CallMode calMode = (CallMode) message.obj;
+			sdkWarp.upgradeCall(calMode);
+			break;
+		case 106:
+			sdkWarp.shutdownSdk();
+			break;
+		case 107:
+			boolean enableLipSync = (boolean) message.obj;
+			sdkWarp.enableLipSync(enableLipSync);
+			break;
+		case 109:
+			startRecording(message);
+			break;
+		case 110:
+			stopRecording(message);
+			break;
+		case 111:
+			boolean enableDBA = (boolean) message.obj;
+			sdkWarp.enableDBA(enableDBA);
+			break;
+		case 112:
+			answerCall(message);
+			break;
+		case 114:
+			String uri = message.getData().getString("remoteUri");
+			PeerType peerType = message.getData().getParcelable("peertype");
+			CallMode callMode = message.getData().getParcelable("callmode");
+			String phone = message.getData().getString("phone");
+			String localType = message.getData().getString("localType");
+			String caller_number = message.getData().getString("caller_number");
+			String liveId = message.getData().getString("liveId", "");
+			prepareCall(uri, peerType, callMode, phone, caller_number, localType, liveId);
+			break;
+		case 115:
+			sdkWarp.requestVideoStreams(message);
+			break;
+		case 116:
+			sendMuteMessage(message);// 静音
+			break;
+		case 117:
+			changeCallMode(message);
+			break;
+		case 118:
+			sdkWarp.requestLayoutInfo();
+			break;
+		case 119:
+			sdkWarp.setLayoutForceTarget(message.arg1);
+			break;
+		case 120:
+			handleFECCControl(message);
+			break;
+		case 121:
+			boolean enableAudioAEDump = (boolean) message.obj;
+			sdkWarp.setAudioConfig("enableAudioAEDump", enableAudioAEDump ? 1 : 0);
+			break;
+		case 122:
+			boolean enableAudioIODump = (boolean) message.obj;
+			sdkWarp.setAudioConfig("enableAudioIODump", enableAudioIODump ? 1 : 0);
+			break;
+		case 123:
+			boolean enableAudioDecDump = (boolean) message.obj;
+			sdkWarp.setAudioConfig("enableAudioCodecDump", enableAudioDecDump ? 1 : 0);
+			break;
+		case 124:
+			boolean enableSpeakerTest = (boolean) message.obj;
+			sdkWarp.setAudioConfig("enableSpeakerTest", enableSpeakerTest ? 1 : 0);
+			break;
+		case 125:
+			sendClickBuzzerMessage(message);
+			break;
+		case 127:
+			boolean enableMpDump = (boolean) message.obj;
+			sdkWarp.enableMpDump(enableMpDump);
+			break;
+		case 128:
+			int callIndex = message.getData().getInt("callIndex");
+			ArrayList<String> uriList = message.getData().getStringArrayList("callOther");
+			sdkWarp.addOtherCallee(callIndex, message.getData().getString("phone"), uriList);
+			break;
+		case 129:
+			int cancelCallIndex = message.getData().getInt("callIndex");
+			ArrayList<String> canelUriList = message.getData().getStringArrayList("callOther");
+			sdkWarp.cancelAddCallee(cancelCallIndex, canelUriList);
+			break;
+		case 130:
+			boolean enableNewFc = (boolean) message.obj;
+			sdkWarp.setAudioConfig("enableNewFc", enableNewFc ? 1 : 0);
+			break;
+		case 131:
+			boolean contentThumbNail = message.getData().getBoolean("contentThumbNail");
+			sdkWarp.setContentMode(contentThumbNail);
+			break;
+		case 132:
+			sdkDropCall(message.getData().getString("reason"));
+			break;
+		case 134:
+			handleStartWhiteBoard(message);
+			break;
+		case 135:
+			handleStopWhiteBoard(message);
+			break;
+
+		case 1000:
+			handleWSActive(message);
+			break;
+		case 1001:
+			callConfigManager.pushModuleStatusChanged(false);
+			sdkWarp.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", "",
+					NetworkState.MobileNetworkClass.CLASS_UNKNOWN));
+			break;
+		case 1005:
+			sdkWarp.notifyCallMsgReceived(String.valueOf((Object) message.obj));
+			break;
+		case 2000:
+			handleNWChanged(message);
+			break;
+		case 3002:
+			handleIncomingCall(message);
+			break;
+		case 3003:
+			handleCallStateChanged(message);
+			break;
+		case 3021:
+			String exception = message.getData().getString("exception");
+			int callExceptionIndex = message.getData().getInt("callIndex");
+			handleCallException(callExceptionIndex, exception);
+			break;
+		case 3024:
+			handleLayoutChanged(message);
+			break;
+		case 3026:
+			takeShotForParticipant((String) message.obj);
+			break;
+		case 3028:
+			String event = message.getData().getString("audioEvent");
+			sdkWarp.setAudioEvent(event);
+			break;
+		case 3029:
+			int aecMode = message.getData().getInt("audioAECMode");
+			int featureMask = message.getData().getInt("aeFeatureMask");
+			int aeDelay = message.getData().getInt("audioAEDelay");
+			sdkWarp.setAudioFeatures(aecMode, featureMask, aeDelay);
+			break;
+		case 3030:
+			int level = message.getData().getInt("doubleTalkLevel");
+			sdkWarp.setDoubleTalkLevel(level);
+			break;
+		case 3031:
+			float drcGain = (float) message.getData().getDouble("outDRCGain");
+			sdkWarp.setAudioOutDRCParam(drcGain);
+			break;
+		case 3035:
+			handleConfereeStateChanged(message);
+			break;
+		case 3036:
+			handleConfCall(message);
+			break;
+		case 3037:
+			handleCallReplace(message, message.getData().getInt("callIndex"), message.getData().getInt("oldCallIndex"));
+			break;
+		case 3039:
+			sdkWarp.saveDump();
+			break;
+		case 3040:
+			handleContentStateChanged(message);
+			break;
+		case 3041:
+			handleCallMgmtMute(message);
+			break;
+		case 3042:
+			sdkWarp.contentStart(message.getData().getInt("callIndex"));
+			break;
+		case 3043:
+			sdkWarp.contentStop(message.getData().getInt("callIndex"));
+			break;
+		case 3049:
+			handleCallEventReport(message);
+			break;
+		case 3053:
+			handleSetContentSupport(message);
+			break;
+		case 4020:
+			callConfigManager.callConfigChanged(message.obj.toString());
+			sdkWarp.setConfig(callConfigManager.callConfig);
+			break;
+		case 4021:
+			handleCDRResult(message);
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+
+	/**
+	 * ws激活
+	 * 
+	 * @param message
+	 */
+	private void handleWSActive(Message message) {
+		String localAddress = message.getData().getString("localAddress");
+		L.i("localAddress: " + localAddress);
+		if (!localAddress.equals(callConfigManager.getNetState().getIpAddr())) {
+			NetworkState st = callConfigManager.getNetState();
+			L.i("update localAddress, from: " + st.getIpAddr() + " to: " + localAddress);
+			st.setIpAddr(localAddress);
+			callConfigManager.netStateChanged(st);
+		}
+		callConfigManager.pushModuleStatusChanged(true);
+		sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+	}
+
+	/**
+	 * NWChanged
+	 * 
+	 * @param message
+	 */
+	private void handleNWChanged(Message message) {
+		NetworkState state = (NetworkState) message.obj;
+		callConfigManager.netStateChanged(state);
+		if (callConfigManager.netState != null && callConfigManager.netState.getIpAddr() != null) {
+			sdkWarp.notifyNetworkChanged(callConfigManager.netState);
+		}
+	}
+
+	/**
+	 * handleStartWhiteBoard
+	 * 
+	 * @param message
+	 */
+	private void handleStartWhiteBoard(Message message) {
+		int callIndex = message.arg1;
+		L.i("handleStartWhiteBoard " + callIndex);
+		sdkWarp.whiteboardStart(callIndex);
+		Message msg = Message.obtain();
+		msg.what = 3048;
+		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.SHARING_MODULE, msg);
+	}
+
+	/**
+	 * handleSetContentSupport
+	 * 
+	 * @param message
+	 */
+	private void handleSetContentSupport(Message message) {
+		boolean contentSupport = message.getData().getBoolean("contentSupport");
+		L.i("handleSetContentSupport " + contentSupport);
+		sdkWarp.setContentSupport(contentSupport);
+	}
+
+	/**
+	 * handleStopWhiteBoard
+	 * 
+	 * @param message
+	 */
+	private void handleStopWhiteBoard(Message message) {
+		int callIndex = message.arg1;
+		L.i("handleStopWhiteBoard " + callIndex);
+		sdkWarp.whiteboardStop(callIndex);
+	}
+
+	/*
+	 * 对参会者快照
+	 */
+	private void takeShotForParticipant(String sourceId) {
+		byte[] shot = sdkWarp.takePictureBySourceId(sourceId);
+		Message message = Message.obtain();
+		message.what = 3026;
+		message.obj = shot;
+		sendMessageToUI(message);
+	}
+
+	private void handleContentStateChanged(Message msg) {
+		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
+	}
+
+	private void handleFECCControl(Message message) {
+		int participantId = message.getData().getInt("participantId");
+		FECCCommand command = message.getData().getParcelable("command");
+		int angle = message.getData().getInt("angle");
+		sdkWarp.farEndHardwareControl(participantId, command, angle);
+	}
+
+	private void sendMuteMessage(Message message) {
+		int callIndex = message.getData().getInt("callIndex");
+		MediaType mediaType = message.getData().getParcelable("mediaType");
+		boolean isMute = message.getData().getBoolean("isMute");
+		sdkWarp.mute(callIndex, mediaType, isMute);
+	}
+
+	/**
+	 * 对方点击了呼叫按钮时发送消息
+	 * @param message
+	 */
+	private void sendClickBuzzerMessage(Message message) {
+		int callIndex = message.getData().getInt("callIndex");
+		boolean isPlay = message.getData().getBoolean("isPlay");
+		String remoteUri = message.getData().getString("remoteUri");
+		String callEventType = message.getData().getString("callEventType");
+		String callEventContent = message.getData().getString("content");
+		if (BuzzerRingName != null) {
+			sdkWarp.Buzzer(callIndex, isPlay, BuzzerRingName);
+			if(isPlay){
+			    sdkWarp.callEventType(callIndex, isPlay, BuzzerRingName, remoteUri, callEventType, callEventContent);
+			}
+		}
+	}
+
+	/**
+	 * 处理traversal后的呼入呼叫
+	 * 
+	 * @param message
+	 */
+	private void handleIncomingCall(Message message) {
+		int callIndex = message.getData().getInt("callIndex");
+		if (!isInCall()) {
+			sendPrepareCallIndexToUI(callIndex);
+			sessionManager.createCallSession(callIndex, CallMode.CallMode_AudioVideo, false);
+			sendMessageToUI(message);
+			CallInfo callInfo = (CallInfo) message.getData().getSerializable("callInfo");
+
+			if (callInfo == null) {
+				L.i("callinfo == null");
+				return;
+			}
+			RemoteUri remoteUri = new RemoteUri(callInfo.getRemoteURI());
+		} else {
+			if (sessionManager.getOnGoingSession() != null) {
+				message.what = 3036;
+				mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
+			} else {
+				dropCall(callIndex, "busy");
+			}
+		}
+
+	}
+
+    private void handleConfCall(Message message) {
+        int callIndex = message.getData().getInt("callIndex");
+        if (!isInCall()) {
+            sendPrepareCallIndexToUI(callIndex);
+            sessionManager.createCallSession(callIndex, CallMode.CallMode_AudioVideo, false);
+            message.what = 3002;
+            sendMessageToUI(message);
+        } else {
+            if (sessionManager.getOnGoingSession() != null) {
+                mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
+            } else {
+                dropCall(callIndex, "busy");
+            }
+        }
+
+    }
+
+	private void handleConfereeStateChanged(Message message) {
+		sendMessageToUI(message);
+	}
+
+	private void handleCallReplace(Message message, int newCallIndex, int oldCallIndex) {
+		if (!isInCall()) {
+			return;
+		}
+
+		sessionManager.updateCallIndex(newCallIndex, oldCallIndex);
+		sendMessageToUI(message);
+	}
+
+	private void handleCallMgmtMute(Message message) {
+		if (!isInCall()) {
+			return;
+		}
+
+		sendMessageToUI(message);
+
+	}
+
+	private void handleCallEventReport(Message message) {
+		sendMessageToUI(message);
+	}
+
+	private void sendPrepareCallIndexToUI(int callIndex) {
+		Message msg = Message.obtain();
+		msg.what = 3020;
+		msg.arg1 = callIndex;
+		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
+	}
+
+	private void handleCallStateChanged(Message message) {
+		CallState state = (CallState) message.getData().getSerializable("state");
+		String reason = message.getData().getString("reason");
+		int callIndex = message.getData().getInt("callIndex");
+		String meetingId = message.getData().getString("meetingId");
+		sessionManager.updateCallState(callIndex, meetingId, state);
+
+		if (!isInCall()) {
+			sendMessageToSharingModule(3047);
+		}
+		sendMessageToUI(message);
+
+		reConnectWsAccordingToReason(reason);
+	}
+
+	private void reConnectWsAccordingToReason(String reason) {
+		if (CallException.EXCEPTION_SIGNAL_TIMEOUT.getName().equals(reason)) {
+			Message msg = Message.obtain();
+			msg.what = 4005;
+			sendMessage2Push(msg);
+		}
+	}
+
+	private void sendMessage2Push(Message msg) {
+		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.PUSH_MODULE, msg);
+	}
+
+	private void sendMessageToUI(Message message) {
+		Message activityIMsg = Message.obtain(message);
+		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, activityIMsg);
+	}
+
+	private void sendMessageToSharingModule(int what) {
+		Message msg = Message.obtain();
+		msg.what = what;
+		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.SHARING_MODULE, msg);
+	}
+
+	private void handleLayoutChanged(Message message) {
+		sendMessageToUI(message);
+		ArrayList<SDKLayoutInfo> layoutInfos = message.getData().getParcelableArrayList("layoutInfos");
+		sessionManager.setLayoutInfo(layoutInfos);
+	}
+
+	public void sdkDropCall(String reason) {
+		List<CallSession> lst = sessionManager.getCallSessionList();
+		for (CallSession s : lst) {
+			sdkWarp.dropCall(s.getCallIndex(), reason);
+			sessionManager.dropCallSession(s.getCallIndex());
+		}
+	}
+
+	public void dropCall(int callIndex, String reason) {
+		L.i("CallModuleProcessor dropCall, callIndex:" + callIndex + ", reason:" + reason);
+		sdkWarp.dropCall(callIndex, reason);
+		sessionManager.dropCallSession(callIndex);
+	}
+
+	public synchronized void prepareCall(String uri, PeerType peertype, CallMode callmode, String phone,
+			String callerNumber, String localType, String liveId) {
+		MakeCallResult result = null;
+		if (callConfigManager.getCurrentStatus() == CallModule.CallModuleStatus.WORKING && !isInCall()) {
+			disconnectCalls("drop exists calls for prepare new call.");
+			int callIndex = prepareCall();
+			sendPrepareCallIndexToUI(callIndex);
+			makeCall(callIndex, uri, peertype, callmode, phone, callerNumber, localType, liveId);
+			result = MakeCallResult.Succeed();
+			result.setCallIndex(callIndex);
+		} else {
+			result = MakeCallResult.Failure(callConfigManager.getFailureType());
+		}
+		Bundle data = new Bundle();
+		Message message = Message.obtain();
+		message.what = 3038;
+		data.putParcelable("prepareCallResult", result);
+		message.setData(data);
+		sendMessageToUI(message);
+		L.i("prepareCall, result:" + result.toString());
+	}
+
+	private void disconnectCalls(String reason) {
+		L.i("CallModuleProcessor disconnectCalls, reason:" + reason);
+		List<CallSession> sessions = sessionManager.getCallSessionList();
+		if (sessions != null && sessions.size() > 0) {
+			for (CallSession session : sessions) {
+				dropCall(session.getCallIndex(), reason);
+			}
+		}
+	}
+
+	private void startRecording(Message message) {
+		int callIndex = message.getData().getInt("callIndex");
+		String remoteUri = message.getData().getString("remoteUri");
+		boolean isLocalRecord = message.getData().getBoolean("isLocal");
+		sdkWarp.startRecording(callIndex, remoteUri, isLocalRecord);
+	}
+
+	private void stopRecording(Message message) {
+		int callIndexStop = message.getData().getInt("callIndex");
+		String remoteUriStop = message.getData().getString("remoteUri");
+		sdkWarp.stopRecording(callIndexStop, remoteUriStop);
+	}
+
+	private void answerCall(Message message) {
+		int callIndex = message.getData().getInt("callIndex");
+		String uri = message.getData().getString("uri");
+		PeerType peertype = message.getData().getParcelable("peertype");
+		Boolean noCallControl = message.getData().getBoolean("nocallcontrol");
+		CallMode callMode = message.getData().getParcelable("callmode");
+
+		Boolean isReplace = message.getData().getBoolean("isReplace");
+
+		sdkWarp.answerCall(callIndex, uri, peertype, noCallControl, callMode, isReplace);
+	}
+
+	private void makeCall(int callIndex, String uri, PeerType peertype, CallMode callMode, String phone,
+			String callerNumber, String localType, String liveId) {
+		sdkWarp.makeCall(callIndex, uri, peertype, false, callMode, phone, callerNumber, localType, liveId);
+		sessionManager.createCallSession(callIndex, callMode, true);
+	}
+
+	public void changeCallMode(Message message) {
+		int callIndex = message.getData().getInt("callIndex");
+		CallMode callMode = message.getData().getParcelable("callmode");
+		sdkWarp.changeCallMode(callIndex, callMode);
+		CallSession callSession = sessionManager.getCallSession(callIndex);
+		if (callSession != null) {
+			callSession.setCallMode(callMode);
+		}
+	}
+
+	private void handleCallException(int callIndex, String exception) {
+		CallException ecp = CallException.valueOf(exception);
+		switch (ecp) {
+		case exception_ExceedMaxCalls:
+		case exception_CallExist:
+		case exception_CallNotExist:
+			sessionManager.printInfo();
+			break;
+		case exception_HostUnknown:
+		case exception_ConfigError:
+		case EXCEPTION_ALLOCATE_PORT:
+		case exception_NetworkDisconnect:
+			disconnectCalls("exception_ConfigError");
+			Message msg = Message.obtain();
+			msg.what = 4005;
+			mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.PUSH_MODULE, msg);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public synchronized boolean isInCall() {
+		return sessionManager.isInCall();
+	}
+
+	public synchronized CallSession getOngoingSession() {
+		return sessionManager.getOnGoingSession();
+	}
+
+	private int prepareCall() {
+		return sdkWarp.prepareCall();
+	}
+
+	/**
+	 * 处理cdr的结果
+	 * 
+	 * @param msg
+	 */
+	private void handleCDRResult(Message msg) {
+		if (msg != null) {
+			int cdrId = msg.arg2;
+			boolean isSuccess = false;
+			if (msg.arg1 == 4321) {
+				isSuccess = true;
+			}
+			sdkWarp.notifyCDRResult(isSuccess, cdrId);
+		}
+	}
+
+	/**
+	 * 信令配置管理类，设置线程所需要的配置
+	 * 
+	 * 
+	 */
+	private class CallConfigManager {
+		public boolean pushModuleActive;
+		public NetworkState netState;
+		public String callConfig;
+		private CallModule.CallModuleStatus currentStatus;
+		private MakeCallResult.FailureType failureType;
+
+		public CallModule.CallModuleStatus getCurrentStatus() {
+			return currentStatus;
+		}
+
+		public NetworkState getNetState() {
+			return netState;
+		}
+
+		public MakeCallResult.FailureType getFailureType() {
+			return failureType;
+		}
+
+		public void netStateChanged(NetworkState netState) {
+			this.netState = netState;
+			updateCurrentStatus();
+		}
+
+		public void callConfigChanged(String callConfig) {
+			this.callConfig = callConfig;
+			updateCurrentStatus();
+		}
+
+		public void pushModuleStatusChanged(boolean pushModuleActive) {
+			this.pushModuleActive = pushModuleActive;
+			updateCurrentStatus();
+		}
+
+		private void updateCurrentStatus() {
+			CallModule.CallModuleStatus s = CallModule.CallModuleStatus.WORKING;
+			MakeCallResult.FailureType f = MakeCallResult.FailureType.UN_KNOWN;
+			if (netState == null || "Unavailable".equals(netState.getIpAddr())) {
+				s = CallModule.CallModuleStatus.NOT_WORKING;
+				f = MakeCallResult.FailureType.NO_NETWORK;
+			} else if (callConfig == null) {
+				s = CallModule.CallModuleStatus.NOT_WORKING;
+				f = MakeCallResult.FailureType.NO_CALL_CONFIG;
+			} else if (!pushModuleActive) {
+				s = CallModule.CallModuleStatus.NOT_WORKING;
+				f = MakeCallResult.FailureType.PUSH_MODULE_NOT_ACTIVE;
+			}
+			currentStatus = s;
+			failureType = f;
+			L.i("CallModule status updated, status:" + currentStatus.toString() + ", reason:" + failureType.toString());
+		}
+	}
+}

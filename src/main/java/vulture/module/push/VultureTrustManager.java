@@ -1,0 +1,56 @@
+package vulture.module.push;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ *
+ * TrustManager that accepts only the bundled server certificate
+ *
+ */
+final class VultureTrustManager implements X509TrustManager {
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+            throws CertificateException {
+
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] x509Certificates,
+            String s) throws CertificateException {
+        if ((x509Certificates != null) && (x509Certificates.length > 0)) { 
+            byte[] server = x509Certificates[0].getEncoded();
+            byte[] preload = this.getPreloadCert();
+            if (Arrays.equals(preload, server)) {
+                return;
+            }
+        }
+        throw new CertificateException("verify server certificate failed.");
+
+    }
+
+    protected byte[] getPreloadCert() {
+        InputStream preload = getClass().getResourceAsStream("websocket.cer");
+        byte[] bytes = null;
+        try {
+            int length = preload.available();
+            bytes = new byte[length];
+            preload.read(bytes);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return bytes;
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return null;
+    }
+}

@@ -87,6 +87,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 
 			@Override
 			public void run() {
+				tryConnect();
 			}
 		};
 		kaPingTimer.schedule(task, 10000l, this.WSKeepAliveTimer);

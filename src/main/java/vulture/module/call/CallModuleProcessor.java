@@ -56,6 +56,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		sdkObserverWarp = new CallSdkObserverWrapExtend(mModuleContainer);// 上层的回调功能，集成在这个类中
 		callConfigManager = new CallConfigManager();
 		initSdk();
+		initBuzzerRing();
 
 	}
 
@@ -113,7 +114,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			dropCall(dropCallIndex, reason);
 			break;
 		case 105:
-			CallMode calMode = (CallMode) message.obj;
+			CallMode calMode = message.getData().getParcelable("callmode");
 			sdkWarp.upgradeCall(calMode);
 			break;
 		case 106:
@@ -291,6 +292,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		case 3049:
 			handleCallEventReport(message);
 			break;
+		case 136:
 		case 3053:
 			handleSetContentSupport(message);
 			break;

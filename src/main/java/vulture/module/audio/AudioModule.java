@@ -240,7 +240,7 @@ public class AudioModule implements IValvirexModule {
         	int playSampleRateValue = Integer.parseInt(renderSampleRateString.trim());
         	if (playSampleRateValue == 16000 || playSampleRateValue == 44100 || playSampleRateValue == 48000) {
         		if (mPref.getPlaySampleRate() != playSampleRateValue) {
-        			mPref.setCapSampleRate(playSampleRateValue);
+        			mPref.setPlaySampleRate(playSampleRateValue);
         		}
         	}
         }

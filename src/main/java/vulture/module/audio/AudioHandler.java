@@ -113,6 +113,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
                 mAudioFocusManager.releaseFocus();
         		mFocusLoss = true;
         		mMuteOutput = false;
+        		mMuteInput = false;
             }
         }
     }

@@ -165,7 +165,7 @@ public class AudioModule implements IValvirexModule {
                 ref.mAudioHandler.handleAudioStreamRequested(msg.getData().getString("sourceId"));
                 break;
             case 3010:
-                ref.mAudioHandler.handleAudioStreamReleased(msg.getData().getString("sourceId"));
+                ref.mAudioHandler.handleAudioStreamReleased((String) msg.obj);
                 break;
             case 3011:
                 ref.mAudioHandler.handleAudioStreamReceived(msg.getData().getString("sourceId"), msg.getData().getInt("datasourceKey"));

@@ -166,6 +166,13 @@ public class AudioModuleTest {
         assertTrue(manager.isSpeakerphoneOn());
         audio.switchSpeakerOnMode(false);
         assertFalse(manager.isSpeakerphoneOn());
+
+        // the mute ends with its call: the next call's mute is reported again
+        callState(CallState.CALL_STATE_DISCONNECTED);
+        callState(CallState.CALL_STATE_CONNECTED);
+        call.clear();
+        audio.setMicMute(true);
+        assertEquals("microphone mute", call.await(3028).getData().getString("audioEvent"));
     }
 
     @Test

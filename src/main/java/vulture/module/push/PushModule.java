@@ -172,8 +172,8 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 		if (isWSActive.get() == true) {
 			pingTime = System.currentTimeMillis();
 			LOGGER.info("client ready to send ping.");
-			client.sendPing();
 			isTimeout = true;
+			client.sendPing();
 
 			TimerTask timeoutTask = new TimerTask() {
 

@@ -46,6 +46,7 @@ public class AudioFocusManager {
             mIsFocused = true;
 		} else {
 			L.i(TAG, "requestFocus, request focus failed");
+			mAudioManager.unregisterMediaButtonEventReceiver(headsetButtonReceiver);
         }
     }
 

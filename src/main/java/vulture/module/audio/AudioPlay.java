@@ -104,7 +104,7 @@ public class AudioPlay {
                     }
 
                     if (mLoopbackSourceId != null){
-                    	long remainData = totalCount - mAudioTracker.getPlaybackHeadPosition() * 2; 
+                    	long remainData = totalCount - mAudioTracker.getPlaybackHeadPosition() * 2L; 
                     	if (remainData < 0) {
                              L.w(TAG, "AudioPlay something wrong, sourceId: " + mPeopleSourceId
                                   + ", totalCount = " + totalCount + ", remainData = " + remainData);

@@ -79,17 +79,17 @@ public class CallModuleProcessor implements Handler.Callback {
 			AssetFileDescriptor orgfile = mContext.getResources().openRawResourceFd(R.raw.buzzer);
 			if (!outfile.exists() || outfile.length() != orgfile.getLength()) {
 				AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.buzzer);
-				FileInputStream inStream = file.createInputStream();
-				FileOutputStream outStream = new FileOutputStream(outfile);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = inStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				try (FileInputStream inStream = file.createInputStream();
+						FileOutputStream outStream = new FileOutputStream(outfile)) {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = inStream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
 				}
-				outStream.close();
-				inStream.close();
 
 			}
+			orgfile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -55,8 +55,7 @@ public class NetworkModule implements IValvirexModule, NetChangedCallback {
 			if (lastState == null) {
 				synchronized (mModuleLock) {
 					if (lastState == null) {
-						lastState = Networks.getNetworkState(context, null);
-						handleNetStateChanged(lastState);
+						handleNetStateChanged(Networks.getNetworkState(context, null));
 					}
 				}
 			}
@@ -85,7 +84,7 @@ public class NetworkModule implements IValvirexModule, NetChangedCallback {
 
 	@Override
 	public void destroy() {
-
+		NetworkModuleKeeper.getInstance().unRegisterCallback(this);
 	}
 
 	public NetworkState getLastState() {

@@ -99,7 +99,12 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 
 	@Override
 	public void destroy() {
-
+		startup = false;
+		handler.removeCallbacks(reTryJob);
+		kaPingTimer.cancel();
+		kaPongTimer.cancel();
+		isWSActive.set(false);
+		client.disconnect();
 	}
 
 	@Override

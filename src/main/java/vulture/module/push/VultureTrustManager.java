@@ -1,5 +1,6 @@
 package vulture.module.push;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
@@ -36,17 +37,18 @@ final class VultureTrustManager implements X509TrustManager {
     }
 
     protected byte[] getPreloadCert() {
-        InputStream preload = getClass().getResourceAsStream("websocket.cer");
-        byte[] bytes = null;
-        try {
-            int length = preload.available();
-            bytes = new byte[length];
-            preload.read(bytes);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream preload = getClass().getResourceAsStream("websocket.cer")) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = preload.read(buffer)) != -1) {
+                bytes.write(buffer, 0, length);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return bytes;
+        return bytes.toByteArray();
     }
 
     @Override

@@ -368,6 +368,9 @@ public class CallModuleTest {
         }
         assertEquals(640, app.proxy.last(3005).getData().getInt("width"));
         assertEquals("cdr", ((ReportEvent) app.proxy.await(3013).obj).getContent());
+        farSide("onCDRReport", "{\"reportEvent\":{\"collection\":\"CallEvent\",\"id\":5}}"); // no content
+        waitUntil("the second CDR", () -> app.business.count(3013) == 2);
+        assertNull(((ReportEvent) app.business.last(3013).obj).getContent());
         assertEquals("[\"hi\"]", app.proxy.last(3055).getData().getString("notificationValues"));
         assertEquals(callIndex + 100, call.getOngoingSession().getCallIndex());
     }

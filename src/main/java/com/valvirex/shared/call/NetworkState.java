@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class NetworkState implements Serializable,Parcelable {
 
@@ -186,6 +187,12 @@ public class NetworkState implements Serializable,Parcelable {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// the strings compare ignoring case, so only the type and hiddenAP are hashed
+		return Objects.hash(mType, hiddenAP);
 	}
 
 	private boolean stringEquals(String org, String oth) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.valvirex.shared.DeviceType;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class RemoteUri implements Parcelable,Serializable {
 	
@@ -76,6 +77,7 @@ public final class RemoteUri implements Parcelable,Serializable {
 
     public void setRemoteType(DeviceType remoteType) {
         this.remoteType = remoteType;
+        this.uri = generateUri(uriValue, remoteType);
     }
 
     public String getUriValue() {
@@ -84,6 +86,7 @@ public final class RemoteUri implements Parcelable,Serializable {
 
     public void setUriValue(String uriValue) {
         this.uriValue = uriValue;
+        this.uri = generateUri(uriValue, remoteType);
     }
 
     public String getUri() {
@@ -118,6 +121,11 @@ public final class RemoteUri implements Parcelable,Serializable {
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(remoteType, uri, uriValue);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ReportEvent implements Serializable, Parcelable {
 
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
-    private ReportContent content;
+    private ReportContent content = new ReportContent();
 
     private String collection;
 
@@ -33,7 +33,7 @@ public class ReportEvent implements Serializable, Parcelable {
 
     private static final String FORMAT_TEMPLATE = "%s;%s;%s;%s;%s;%s";
 
-    public static String getFormatTime(){
+    public static synchronized String getFormatTime(){
         return dateFormat.format(new Date());
     }
 

@@ -38,7 +38,7 @@ public class Resolution {
     public static final int NUM_MPCEX_FORMAT_432_240 = 27; //!< (432 240)
     public static final int NUM_MPCEX_FORMAT_480_320 = 28; //!< (480 320)
     public static final int NUM_MPCEX_FORMAT_EXTENDED_RES = 29;
-    public static final int NUM_HD_1920_1080 = 29; ///< (1920,1080)
+    public static final int NUM_HD_1920_1080 = 30; ///< (1920,1080)
     public static final int NUM_UNKNOW = 53;
 
     private static final String VALUE_UNKNOW = "UNKNOW";
@@ -385,7 +385,7 @@ public class Resolution {
     }
 
     public int getResolutionIdFromObject(Resolution rs) {
-        if (rs.equals(UNKNOW)) {
+        if (rs.equals(UNKNOW) && !VALUE_MPCEX_FORMAT_EXTENDED_RES.equals(rs.getValue())) {
             return NUM_UNKNOW;
         } else
         if(rs.equals(MPCEX_FORMAT_SQCIF)){

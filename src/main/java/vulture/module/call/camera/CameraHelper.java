@@ -29,6 +29,7 @@ public class CameraHelper {
     public void destroy() {
         mCameraHolder.stopFillBuffer();
         mCameraHolder.releaseCamera();
+        mOrientationEventListener.disable();
     }
 
     public void switchCamera(final CameraSwitchCallback cb) {

@@ -134,6 +134,7 @@ class CameraHolder {
 
     private void startPreview() {
         try {
+            stopPreview();
             Camera.Parameters parameters = mCamera.getParameters();
             Camera.Size size = closestPreviewSize(parameters.getSupportedPreviewSizes());
             if (size != null) {

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.call.CallState;
 
 import vulture.debug.DebuggingPreferences;
@@ -165,7 +166,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
 
         Message msg = Message.obtain();
         // report audio event
-        msg.what = 3028;
+        msg.what = Msg.Call.CA_SET_AUDIO_EVENT;
         msg.getData().putString("audioEvent", stateStr);
         mContainer.sendMessage(ModuleTag.AUDIO_MODULE,
                 ModuleTag.CALL_MODULE, msg);
@@ -184,7 +185,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
 
         Message msg = Message.obtain();
         // report audio event
-        msg.what = 3028;
+        msg.what = Msg.Call.CA_SET_AUDIO_EVENT;
         msg.getData().putString("audioEvent", stateStr);
         mContainer.sendMessage(ModuleTag.AUDIO_MODULE,
                 ModuleTag.CALL_MODULE, msg);
@@ -273,7 +274,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
             int level = (state==0?2:0);
             //send double talk
             Message msg = Message.obtain();
-            msg.what = 3030;
+            msg.what = Msg.Call.CA_SET_DOUBLE_TALK_LEVEL;
             msg.getData().putInt("doubleTalkLevel", level);
             mContainer.sendMessage(ModuleTag.AUDIO_MODULE,
                     ModuleTag.CALL_MODULE, msg);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.utils.BaseUtils;
 import android.utils.SafeHandler;
 
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.call.CallState;
 
 import vulture.debug.DebuggingPreferences;
@@ -42,7 +43,7 @@ public class AudioModule implements IValvirexModule {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(action.equals("com.dragoon.android.broadcast.audio")) {
-                mAudioProcessor.sendEmptyMessage(3034);
+                mAudioProcessor.sendEmptyMessage(Msg.Call.CA_AUDIO_DISABLED);
             }
         }
     };
@@ -136,7 +137,7 @@ public class AudioModule implements IValvirexModule {
     
     protected void sendAudioReadyMessage() {
         Message msg = Message.obtain();
-        msg.what = 3022;
+        msg.what = Msg.Call.CA_AUDIO_READY;
         mContainer.sendMessage(getModuleTag(), ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
 
@@ -150,32 +151,32 @@ public class AudioModule implements IValvirexModule {
         public void handleMessage(AudioModule ref, Message msg) {
             L.i(TAG, "handleMessage:" + msg.what);
             switch (msg.what) {
-            case 3003:
+            case Msg.Call.CA_CALL_STATE_CHANGED:
                 CallState callState = (CallState) msg.getData().getSerializable("state");
                 ref.mAudioHandler.handleCallStateChanged(callState);
                 if (callState == CallState.CALL_STATE_DISCONNECTED) {
                     ref.mAudioHandler.close();
                 }
                 break;
-            case 4030:
+            case Msg.Business.BS_SET_AUDIO_CONFIG:
                 ref.handleSetAudioConfig(msg);
                 break;
-            case 3009:
+            case Msg.Call.CA_AUDIO_STREAM_REQUESTED:
                 ref.sendAudioReadyMessage();
                 ref.mAudioHandler.handleAudioStreamRequested(msg.getData().getString("sourceId"));
                 break;
-            case 3010:
+            case Msg.Call.CA_AUDIO_STREAM_RELEASED:
                 ref.mAudioHandler.handleAudioStreamReleased((String) msg.obj);
                 break;
-            case 3011:
+            case Msg.Call.CA_AUDIO_STREAM_RECEIVED:
                 ref.mAudioHandler.handleAudioStreamReceived(msg.getData().getString("sourceId"), msg.getData().getInt("datasourceKey"));
                 break;
-            case 3012:
+            case Msg.Call.CA_AUDIO_STREAM_REMOVED:
                 ref.mAudioHandler.handleAudioStreamRemoved(msg.getData().getString("sourceId"), msg.getData().getInt("datasourceKey"));
                 break;
-            case 3034:
+            case Msg.Call.CA_AUDIO_DISABLED:
                 Message msgAudio = Message.obtain();
-                msgAudio.what = 3034;
+                msgAudio.what = Msg.Call.CA_AUDIO_DISABLED;
 
                 //send message to business module
                 ref.mContainer.sendMessage(ref.getModuleTag(), ModuleTag.BUSINESS_MODULE, msgAudio);
@@ -261,7 +262,7 @@ public class AudioModule implements IValvirexModule {
             // set audio aec configs
             mAudioFeatures = getAudioFeature();
             Message msgSetAudioFeature = Message.obtain();
-            msgSetAudioFeature.what = 3029;
+            msgSetAudioFeature.what = Msg.Call.CA_SET_AUDIO_FEATURES;
             msgSetAudioFeature.getData().putInt("audioAECMode",
                     mPref.isEnableAEC() ? 1 : 2);
             msgSetAudioFeature.getData().putInt("aeFeatureMask", mAudioFeatures);
@@ -272,7 +273,7 @@ public class AudioModule implements IValvirexModule {
 
         if(outDRCGainChanged) {
             Message drcGain = Message.obtain();
-            drcGain.what = 3031;
+            drcGain.what = Msg.Call.CA_SET_AUDIO_OUT_DRC_PARAM;
             drcGain.getData().putDouble("outDRCGain", mPref.getOutDRCGain());
             mContainer.sendMessage(getModuleTag(), ModuleTag.CALL_MODULE, drcGain);
         }

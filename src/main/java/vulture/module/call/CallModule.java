@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.utils.ThreadedHandler;
 
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.call.CallMode;
 import com.valvirex.shared.call.CallSession;
 import com.valvirex.shared.call.FECCCommand;
@@ -411,28 +412,28 @@ public class CallModule implements IValvirexModule {
 
     public void takeVideoCellScreenShot(String uri){
         Message msg = Message.obtain();
-        msg.what = 3026;
+        msg.what = Msg.Call.CA_TAKE_SHOT;
         msg.obj = uri;
         onMessage(msg);
     }
 
     public void contentStart(int callIndex) {
         Message msg = Message.obtain();
-        msg.what = 3042;
+        msg.what = Msg.Call.CA_CONTENT_START;
         msg.getData().putInt("callIndex", callIndex);
         onMessage(msg);
     }
 
     public void contentStop(int callIndex) {
         Message msg = Message.obtain();
-        msg.what = 3043;
+        msg.what = Msg.Call.CA_CONTENT_STOP;
         msg.getData().putInt("callIndex", callIndex);
         onMessage(msg);
     }
 
     public void saveDump() {
         Message msg = Message.obtain();
-        msg.what = 3039;
+        msg.what = Msg.Call.CA_SAVE_DUMP;
         onMessage(msg);
     }
 

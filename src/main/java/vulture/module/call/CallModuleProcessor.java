@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.valvirex.core.R;
 import com.valvirex.shared.LayoutMode;
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.SDKLayoutInfo;
 import com.valvirex.shared.call.CallException;
 import com.valvirex.shared.call.CallInfo;
@@ -102,42 +103,42 @@ public class CallModuleProcessor implements Handler.Callback {
 			L.i("[DX_LOG] CallThreadCallback-> handleMessage:" + message.toString());
 		}
 		switch (message.what) {
-		case 102:
+		case CallMsg.HOLD_CALL:
 			sdkWarp.holdCall();
 			break;
-		case 103:
+		case CallMsg.RESUME_CALL:
 			sdkWarp.resumeCall();
 			break;
-		case 104:
+		case CallMsg.DROP_CALL:
 			int dropCallIndex = message.getData().getInt("callIndex");
 			String reason = message.getData().getString("reason");
 			dropCall(dropCallIndex, reason);
 			break;
-		case 105:
+		case CallMsg.UPGRADE_CALL:
 			CallMode calMode = message.getData().getParcelable("callmode");
 			sdkWarp.upgradeCall(calMode);
 			break;
-		case 106:
+		case CallMsg.SHUTDOWN_SDK:
 			sdkWarp.shutdownSdk();
 			break;
-		case 107:
+		case CallMsg.ENABLE_LIP_SYNC:
 			boolean enableLipSync = (boolean) message.obj;
 			sdkWarp.enableLipSync(enableLipSync);
 			break;
-		case 109:
+		case CallMsg.START_RECORDING:
 			startRecording(message);
 			break;
-		case 110:
+		case CallMsg.STOP_RECORDING:
 			stopRecording(message);
 			break;
-		case 111:
+		case CallMsg.ENABLE_DBA:
 			boolean enableDBA = (boolean) message.obj;
 			sdkWarp.enableDBA(enableDBA);
 			break;
-		case 112:
+		case CallMsg.ANSWER_CALL:
 			answerCall(message);
 			break;
-		case 114:
+		case CallMsg.PREPARE_CALL:
 			String uri = message.getData().getString("remoteUri");
 			PeerType peerType = message.getData().getParcelable("peertype");
 			CallMode callMode = message.getData().getParcelable("callmode");
@@ -147,160 +148,160 @@ public class CallModuleProcessor implements Handler.Callback {
 			String liveId = message.getData().getString("liveId", "");
 			prepareCall(uri, peerType, callMode, phone, caller_number, localType, liveId);
 			break;
-		case 115:
+		case CallMsg.REQUEST_VIDEO_STREAM:
 			sdkWarp.requestVideoStreams(message);
 			break;
-		case 116:
+		case CallMsg.MUTE:
 			sendMuteMessage(message);// 静音
 			break;
-		case 117:
+		case CallMsg.CHANGE_CALL_MODE:
 			changeCallMode(message);
 			break;
-		case 118:
+		case CallMsg.REQUEST_LAYOUT_INFO:
 			sdkWarp.requestLayoutInfo();
 			break;
-		case 119:
+		case CallMsg.REQUEST_FORCE_LAYOUT:
 			sdkWarp.setLayoutForceTarget(message.arg1);
 			break;
-		case 120:
+		case CallMsg.FECC_CONTROL:
 			handleFECCControl(message);
 			break;
-		case 121:
+		case CallMsg.ENABLE_AUDIO_AE_DUMP:
 			boolean enableAudioAEDump = (boolean) message.obj;
 			sdkWarp.setAudioConfig("enableAudioAEDump", enableAudioAEDump ? 1 : 0);
 			break;
-		case 122:
+		case CallMsg.ENABLE_AUDIO_IO_DUMP:
 			boolean enableAudioIODump = (boolean) message.obj;
 			sdkWarp.setAudioConfig("enableAudioIODump", enableAudioIODump ? 1 : 0);
 			break;
-		case 123:
+		case CallMsg.ENABLE_AUDIO_CODEC_DUMP:
 			boolean enableAudioDecDump = (boolean) message.obj;
 			sdkWarp.setAudioConfig("enableAudioCodecDump", enableAudioDecDump ? 1 : 0);
 			break;
-		case 124:
+		case CallMsg.ENABLE_SPEAKER_TEST:
 			boolean enableSpeakerTest = (boolean) message.obj;
 			sdkWarp.setAudioConfig("enableSpeakerTest", enableSpeakerTest ? 1 : 0);
 			break;
-		case 125:
+		case CallMsg.CLICK_BUZZER:
 			sendClickBuzzerMessage(message);
 			break;
-		case 127:
+		case CallMsg.ENABLE_MP_DUMP:
 			boolean enableMpDump = (boolean) message.obj;
 			sdkWarp.enableMpDump(enableMpDump);
 			break;
-		case 128:
+		case CallMsg.ADD_OTHER:
 			int callIndex = message.getData().getInt("callIndex");
 			ArrayList<String> uriList = message.getData().getStringArrayList("callOther");
 			sdkWarp.addOtherCallee(callIndex, message.getData().getString("phone"), uriList);
 			break;
-		case 129:
+		case CallMsg.CANCEL_ADDOTHER:
 			int cancelCallIndex = message.getData().getInt("callIndex");
 			ArrayList<String> canelUriList = message.getData().getStringArrayList("callOther");
 			sdkWarp.cancelAddCallee(cancelCallIndex, canelUriList);
 			break;
-		case 130:
+		case CallMsg.ENABLE_NEW_FC:
 			boolean enableNewFc = (boolean) message.obj;
 			sdkWarp.setAudioConfig("enableNewFc", enableNewFc ? 1 : 0);
 			break;
-		case 131:
+		case CallMsg.SET_CONTENT_MODE:
 			boolean contentThumbNail = message.getData().getBoolean("contentThumbNail");
 			sdkWarp.setContentMode(contentThumbNail);
 			break;
-		case 132:
+		case CallMsg.SDK_DROP_CALL:
 			sdkDropCall(message.getData().getString("reason"));
 			break;
-		case 134:
+		case CallMsg.START_WHITEBOARD:
 			handleStartWhiteBoard(message);
 			break;
-		case 135:
+		case CallMsg.STOP_WHITEBOARD:
 			handleStopWhiteBoard(message);
 			break;
 
-		case 1000:
+		case Msg.Push.WS_ACTIVE:
 			handleWSActive(message);
 			break;
-		case 1001:
+		case Msg.Push.WS_INACTIVE:
 			callConfigManager.pushModuleStatusChanged(false);
 			sdkWarp.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", "",
 					NetworkState.MobileNetworkClass.CLASS_UNKNOWN));
 			break;
-		case 1005:
+		case Msg.Push.WS_SIGNALING:
 			sdkWarp.notifyCallMsgReceived(String.valueOf((Object) message.obj));
 			break;
-		case 2000:
+		case Msg.Network.NW_CHANGED:
 			handleNWChanged(message);
 			break;
-		case 3002:
+		case Msg.Call.CA_INCOMMING_CALL:
 			handleIncomingCall(message);
 			break;
-		case 3003:
+		case Msg.Call.CA_CALL_STATE_CHANGED:
 			handleCallStateChanged(message);
 			break;
-		case 3021:
+		case Msg.Call.CA_CALL_EXCEPTION:
 			String exception = message.getData().getString("exception");
 			int callExceptionIndex = message.getData().getInt("callIndex");
 			handleCallException(callExceptionIndex, exception);
 			break;
-		case 3024:
+		case Msg.Call.CA_LAYOUT_CHANGED:
 			handleLayoutChanged(message);
 			break;
-		case 3026:
+		case Msg.Call.CA_TAKE_SHOT:
 			takeShotForParticipant((String) message.obj);
 			break;
-		case 3028:
+		case Msg.Call.CA_SET_AUDIO_EVENT:
 			String event = message.getData().getString("audioEvent");
 			sdkWarp.setAudioEvent(event);
 			break;
-		case 3029:
+		case Msg.Call.CA_SET_AUDIO_FEATURES:
 			int aecMode = message.getData().getInt("audioAECMode");
 			int featureMask = message.getData().getInt("aeFeatureMask");
 			int aeDelay = message.getData().getInt("audioAEDelay");
 			sdkWarp.setAudioFeatures(aecMode, featureMask, aeDelay);
 			break;
-		case 3030:
+		case Msg.Call.CA_SET_DOUBLE_TALK_LEVEL:
 			int level = message.getData().getInt("doubleTalkLevel");
 			sdkWarp.setDoubleTalkLevel(level);
 			break;
-		case 3031:
+		case Msg.Call.CA_SET_AUDIO_OUT_DRC_PARAM:
 			float drcGain = (float) message.getData().getDouble("outDRCGain");
 			sdkWarp.setAudioOutDRCParam(drcGain);
 			break;
-		case 3035:
+		case Msg.Call.CA_CONFEREE_STATE_CHANGED:
 			handleConfereeStateChanged(message);
 			break;
-		case 3036:
+		case Msg.Call.CA_CONF_CALL:
 			handleConfCall(message);
 			break;
-		case 3037:
+		case Msg.Call.CA_CALL_REPLACE:
 			handleCallReplace(message, message.getData().getInt("callIndex"), message.getData().getInt("oldCallIndex"));
 			break;
-		case 3039:
+		case Msg.Call.CA_SAVE_DUMP:
 			sdkWarp.saveDump();
 			break;
-		case 3040:
+		case Msg.Call.CA_CONTENT_STATE_CHANGED:
 			handleContentStateChanged(message);
 			break;
-		case 3041:
+		case Msg.Call.CA_CONF_MGMT:
 			handleCallMgmtMute(message);
 			break;
-		case 3042:
+		case Msg.Call.CA_CONTENT_START:
 			sdkWarp.contentStart(message.getData().getInt("callIndex"));
 			break;
-		case 3043:
+		case Msg.Call.CA_CONTENT_STOP:
 			sdkWarp.contentStop(message.getData().getInt("callIndex"));
 			break;
-		case 3049:
+		case Msg.Call.CA_CALL_EVENT_REPORT:
 			handleCallEventReport(message);
 			break;
-		case 136:
-		case 3053:
+		case CallMsg.SET_CONTENT_SUPPORT:
+		case Msg.Call.CA_SET_CONTENT_SUPPORT:
 			handleSetContentSupport(message);
 			break;
-		case 4020:
+		case Msg.Business.BS_SET_CALL_CONFIG:
 			callConfigManager.callConfigChanged(message.obj.toString());
 			sdkWarp.setConfig(callConfigManager.callConfig);
 			break;
-		case 4021:
+		case Msg.Business.BS_CDR_RESULT:
 			handleCDRResult(message);
 			break;
 		default:
@@ -350,7 +351,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		L.i("handleStartWhiteBoard " + callIndex);
 		sdkWarp.whiteboardStart(callIndex);
 		Message msg = Message.obtain();
-		msg.what = 3048;
+		msg.what = Msg.Call.CA_START_WHITE_BOARD;
 		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.SHARING_MODULE, msg);
 	}
 
@@ -382,7 +383,7 @@ public class CallModuleProcessor implements Handler.Callback {
 	private void takeShotForParticipant(String sourceId) {
 		byte[] shot = sdkWarp.takePictureBySourceId(sourceId);
 		Message message = Message.obtain();
-		message.what = 3026;
+		message.what = Msg.Call.CA_TAKE_SHOT;
 		message.obj = shot;
 		sendMessageToUI(message);
 	}
@@ -443,7 +444,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			RemoteUri remoteUri = new RemoteUri(callInfo.getRemoteURI());
 		} else {
 			if (sessionManager.getOnGoingSession() != null) {
-				message.what = 3036;
+				message.what = Msg.Call.CA_CONF_CALL;
 				mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
 			} else {
 				dropCall(callIndex, "busy");
@@ -457,7 +458,7 @@ public class CallModuleProcessor implements Handler.Callback {
         if (!isInCall()) {
             sendPrepareCallIndexToUI(callIndex);
             sessionManager.createCallSession(callIndex, CallMode.CallMode_AudioVideo, false);
-            message.what = 3002;
+            message.what = Msg.Call.CA_INCOMMING_CALL;
             sendMessageToUI(message);
         } else {
             if (sessionManager.getOnGoingSession() != null) {
@@ -497,7 +498,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
 	private void sendPrepareCallIndexToUI(int callIndex) {
 		Message msg = Message.obtain();
-		msg.what = 3020;
+		msg.what = Msg.Call.CA_PREPARE_CALL_INDEX;
 		msg.arg1 = callIndex;
 		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
 	}
@@ -510,7 +511,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		sessionManager.updateCallState(callIndex, meetingId, state);
 
 		if (!isInCall()) {
-			sendMessageToSharingModule(3047);
+			sendMessageToSharingModule(Msg.Call.CA_OUT_CALL);
 		}
 		sendMessageToUI(message);
 
@@ -520,7 +521,7 @@ public class CallModuleProcessor implements Handler.Callback {
 	private void reConnectWsAccordingToReason(String reason) {
 		if (CallException.EXCEPTION_SIGNAL_TIMEOUT.getName().equals(reason)) {
 			Message msg = Message.obtain();
-			msg.what = 4005;
+			msg.what = Msg.Business.BS_WS_RE_CONNECT;
 			sendMessage2Push(msg);
 		}
 	}
@@ -575,7 +576,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		}
 		Bundle data = new Bundle();
 		Message message = Message.obtain();
-		message.what = 3038;
+		message.what = Msg.Call.CA_CALL_PREPARE_RESULT;
 		data.putParcelable("prepareCallResult", result);
 		message.setData(data);
 		sendMessageToUI(message);
@@ -647,7 +648,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		case exception_NetworkDisconnect:
 			disconnectCalls("exception_ConfigError");
 			Message msg = Message.obtain();
-			msg.what = 4005;
+			msg.what = Msg.Business.BS_WS_RE_CONNECT;
 			mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.PUSH_MODULE, msg);
 			break;
 		default:

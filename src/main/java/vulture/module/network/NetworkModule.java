@@ -5,6 +5,7 @@ import android.log.L;
 import android.os.Handler;
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.call.NetworkState;
 
 import vulture.module.base.IValvirexModule;
@@ -70,7 +71,7 @@ public class NetworkModule implements IValvirexModule, NetChangedCallback {
 				&& netState.getType() == NetworkState.NetworkType.MOBILE) {
 			Message msg = Message.obtain();
 			msg.obj = netState;
-			msg.what = 2002;
+			msg.what = Msg.Network.NW_SWITCH_TO_MOBILE;
 			container.sendMessage(ModuleTag.NETWORK_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
 		}
 
@@ -78,7 +79,7 @@ public class NetworkModule implements IValvirexModule, NetChangedCallback {
 
 		Message msg = Message.obtain();
 		msg.obj = netState;
-		msg.what = 2000;
+		msg.what = Msg.Network.NW_CHANGED;
 		container.broadcastMessage(ModuleTag.NETWORK_MODULE, msg);
 	}
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valvirex.core.R;
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.call.CallState;
 import com.valvirex.shared.call.NetworkState;
 import com.valvirex.ws.ConnectorListener;
@@ -65,7 +66,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 
 			if (isRoot) {
 				Message msgPing = Message.obtain();
-				msgPing.what = 4006; // send ping
+				msgPing.what = Msg.Business.BS_WS_PING; // send ping
 				sendModuleMessage(ModuleTag.PUSH_MODULE, msgPing);
 			}
 
@@ -148,7 +149,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 		isConnecting = false;
 
 		Message msg = Message.obtain();
-		msg.what = 1001; // disconnected
+		msg.what = Msg.Push.WS_INACTIVE; // disconnected
 		broadcastModuleMessage(msg);
 		client.disconnect();
 	}
@@ -187,7 +188,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 					if (isTimeout == true && isWSActive.get() == true) {
 						LOGGER.info("websocket keep-alive timeout, reconnect");
 						Message msgInactive = Message.obtain();
-						msgInactive.what = 4005; // inactive
+						msgInactive.what = Msg.Business.BS_WS_RE_CONNECT; // inactive
 						sendModuleMessage(ModuleTag.PUSH_MODULE, msgInactive);
 
 					}
@@ -237,7 +238,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 	@Override
 	public void onConnect(InetAddress localAddress) {
 		Message msg = Message.obtain();
-		msg.what = 1000; // connected
+		msg.what = Msg.Push.WS_ACTIVE; // connected
 		msg.getData().putString("localAddress", localAddress.getHostAddress());
 		socketHandler.sendMessage(msg);
 	}
@@ -245,7 +246,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 	@Override
 	public void onDisconnect(int code, String message) {
 		Message msg = Message.obtain();
-		msg.what = 1001; // disconnected
+		msg.what = Msg.Push.WS_INACTIVE; // disconnected
 		msg.obj = message;
 		msg.arg2 = code;
 		socketHandler.sendMessage(msg);
@@ -254,7 +255,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 	@Override
 	public void onMessage(int category, String msg) {
 		Message message = Message.obtain();
-		message.what = 1008; // message received
+		message.what = Msg.Push.WS_MSG; // message received
 		message.obj = msg;
 		message.arg1 = category;
 		socketHandler.sendMessage(message);
@@ -325,7 +326,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 		public boolean handleMessage(Message msg) {
 			LOGGER.info("ModuleMSGProcessor.handleMessage, Msg what:" + msg.what);
 			switch (msg.what) {
-			case 2000: // network state change
+			case Msg.Network.NW_CHANGED: // network state change
 				NetworkState state = (NetworkState) msg.obj;
 				if (state.isActive()) {
 					onNetworkActive();
@@ -333,20 +334,20 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 					onNetworkInactive();
 				}
 				break;
-			case 4000: // start
+			case Msg.Business.BS_START_PUSH: // start
 				startup = true;
 				URI wsUri = (URI) msg.obj;
 				uri = wsUri;
 				tryConnect();
 				break;
-			case 4002: // stop
+			case Msg.Business.BS_STOP_PUSH: // stop
 				// Try to disconnect and stop reconnecting
 				startup = false;
 				uri = null;
 				handler.removeCallbacks(reTryJob);
 				disconnect();
 				break;
-			case 4003: // register
+			case Msg.Business.BS_WS_REGISTER: // register
 				String versionInfos = msg.getData().getString(
 						"common.def.unique.key");
 				LOGGER.info("pushmodule hanle BS_WS_REGISTER, versionInfos = "
@@ -354,27 +355,27 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 				client.sendMessage(3,
 						versionInfos);
 				break;
-			case 4005: // inactive
+			case Msg.Business.BS_WS_RE_CONNECT: // inactive
                 disconnect();
                 tryConnect();
                 break;
-			case 4006: // send ping
+			case Msg.Business.BS_WS_PING: // send ping
 				sendPing();
 				break;
-			case 3003: // call state change
+			case Msg.Call.CA_CALL_STATE_CHANGED: // call state change
 				handleCallStateChange(msg);
 				break;
-			case 1005: // send signaling message
+			case Msg.Push.WS_SIGNALING: // send signaling message
 				String message = (String) msg.obj;
 				client.sendMessage(WSCategoryHelper.WS_MESSAGE_SIGNALING,
 						message);
 				break;
-			case 4901: // send echo message
+			case Msg.Business.BS_ECHO: // send echo message
 				String debugMessage = (String) msg.obj;
 				client.sendMessage(WSCategoryHelper.WS_MESSAGE_ECHO,
 						debugMessage);
 				break;
-			case 4008: // message ack
+			case Msg.Business.BS_WS_ACK: // message ack
 				String ack = msg.getData().getString(
 						"common.def.unique.key");
 				LOGGER.info("ack: " + ack);
@@ -391,7 +392,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 		public boolean handleMessage(Message msg) {
 			LOGGER.info("SocketMSGProcessor.handleMessage, Msg what:" + msg.what);
 			switch (msg.what) {
-			case 1000: // connected
+			case Msg.Push.WS_ACTIVE: // connected
 				if (!isConnecting) {
 					LOGGER.severe("Push Module StateMachine error: receive CONNECTED, but I am not CONNECTING");
 					return false;
@@ -407,7 +408,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 				retryCount = 0;
 				handler.removeCallbacks(reTryJob);
 				break;
-			case 1008: // message received
+			case Msg.Push.WS_MSG: // message received
 				int category  = msg.arg1;
 				String socketMessage = (String) msg.obj;
 				int cryptoStartIndex=-1;
@@ -440,7 +441,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 					}
 				}
 				break;
-			case 1001: // disconnected
+			case Msg.Push.WS_INACTIVE: // disconnected
 				LOGGER.info("WS DISCONNECTED received!");
 				if (!(isWSActive() || isConnecting)) {
 					broadcastModuleMessage(msg);
@@ -462,7 +463,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 					startup = false;
 					handler.removeCallbacks(reTryJob);
 					final Message kickedOutMsg = Message.obtain();
-					kickedOutMsg.what = 1006; // kicked out
+					kickedOutMsg.what = Msg.Push.WS_KICKED_OUT; // kicked out
 					kickedOutMsg.arg1 = R.string.dialog_kicked_out_security_key_invalid;
 					kickedOutMsg.arg2 = errCode;
 					handler.postDelayed(new Runnable() {
@@ -479,7 +480,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 					startup = false;
 					handler.removeCallbacks(reTryJob);
 					final Message kickedOutMsg = Message.obtain();
-					kickedOutMsg.what = 1006; // kicked out
+					kickedOutMsg.what = Msg.Push.WS_KICKED_OUT; // kicked out
 					kickedOutMsg.arg1 = R.string.dialog_kicked_out_content;
 					kickedOutMsg.arg2 = errCode;
 					handler.postDelayed(new Runnable() {

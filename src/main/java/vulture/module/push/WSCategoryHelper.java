@@ -3,6 +3,8 @@ package vulture.module.push;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import com.valvirex.shared.Msg;
+
 import vulture.module.base.ModuleTag;
 
 public class WSCategoryHelper {
@@ -26,12 +28,12 @@ public class WSCategoryHelper {
 		mTargetMap.append(WS_MESSAGE_BIND, ModuleTag.BUSINESS_MODULE);
 		mTargetMap.append(WS_MESSAGE_DEBUG, ModuleTag.BUSINESS_MODULE);
 		
-		mWhatMap.append(WS_MESSAGE_ECHO, 1099);
-		mWhatMap.append(WS_MESSAGE_SIGNALING, 1005);
-		mWhatMap.append(WS_MESSAGE_BUSINESS, 1002);
-		mWhatMap.append(WS_MESSAGE_REAL_NOTIFICATION, 1003);
-		mWhatMap.append(WS_MESSAGE_BIND, 1004);
-		mWhatMap.append(WS_MESSAGE_DEBUG, 1099);
+		mWhatMap.append(WS_MESSAGE_ECHO, Msg.Push.WS_DUMMY);
+		mWhatMap.append(WS_MESSAGE_SIGNALING, Msg.Push.WS_SIGNALING);
+		mWhatMap.append(WS_MESSAGE_BUSINESS, Msg.Push.WS_BUSINESS);
+		mWhatMap.append(WS_MESSAGE_REAL_NOTIFICATION, Msg.Push.WS_REAL_NOTIFICATION);
+		mWhatMap.append(WS_MESSAGE_BIND, Msg.Push.WS_BIND);
+		mWhatMap.append(WS_MESSAGE_DEBUG, Msg.Push.WS_DUMMY);
 	}
 
 	public static ModuleTag getCategoryTarget(int messageCategory){
@@ -39,7 +41,7 @@ public class WSCategoryHelper {
 	}
 	
 	public static int getCategoryWhat(int messageCategory){
-		return mWhatMap.get(messageCategory, 1099);
+		return mWhatMap.get(messageCategory, Msg.Push.WS_DUMMY);
 	}
 	
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.utils.BaseUtils;
 
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.SDKLayoutInfo;
 import com.valvirex.shared.call.CallEventType;
 import com.valvirex.shared.call.CallInfo;
@@ -32,7 +33,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public final void onCallMsgSendRequest(String message) {
         L.i("onCallMsgSendRequest, message:" + message);
         Message msg = Message.obtain();
-        msg.what = 1005;
+        msg.what = Msg.Push.WS_SIGNALING;
         msg.obj = message;
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.PUSH_MODULE, msg);
     }
@@ -41,7 +42,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public final void onCallException(int index, String exception) {
         L.w("onCallException, exception:" + exception);
         Message msg = Message.obtain();
-        msg.what = 3021;
+        msg.what = Msg.Call.CA_CALL_EXCEPTION;
         msg.getData().putString("exception", exception);
         msg.getData().putInt("callIndex", index);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.CALL_MODULE, msg);
@@ -51,7 +52,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public final void onCallStateChanged(int index, CallState callstate, String reason, String meetingId, String uri, String vcNumber) {
         L.i(String.format("onCallStateChanged, state:%s, reason:%s, meetingId:%s, remoteURI:%s", callstate.name(), reason, meetingId, uri));
         Message msg = Message.obtain();
-        msg.what = 3003;
+        msg.what = Msg.Call.CA_CALL_STATE_CHANGED;
         msg.getData().putString("meetingId", meetingId);
         msg.getData().putString("uri", uri);
         msg.getData().putInt("callIndex", index);
@@ -68,7 +69,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public final void onIncommingCall(int index, CallInfo callinfo) {
         Message msg = Message.obtain();
-        msg.what = 3002;
+        msg.what = Msg.Call.CA_INCOMMING_CALL;
         msg.getData().putSerializable("callInfo", callinfo);
         msg.getData().putInt("callIndex", index);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.CALL_MODULE, msg);
@@ -77,7 +78,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public final void onConfCall(int index, CallInfo callinfo) {
         Message msg = Message.obtain();
-        msg.what = 3036;
+        msg.what = Msg.Call.CA_CONF_CALL;
         msg.getData().putSerializable("callInfo", callinfo);
         msg.getData().putInt("callIndex", index);
         msg.getData().putBoolean("isSvcOrHard", true);
@@ -87,7 +88,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public final void onConfereeStateChanged(int index, CalleeStateInfo calleeStateInfo) {
         Message msg = Message.obtain();
-        msg.what = 3035;
+        msg.what = Msg.Call.CA_CONFEREE_STATE_CHANGED;
         msg.getData().putSerializable("CalleeStateInfo", calleeStateInfo);
         msg.getData().putInt("callIndex", index);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.CALL_MODULE, msg);
@@ -103,7 +104,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
         bundle.putFloat("framerate", framerate);
 
         Message msg = Message.obtain();
-        msg.what = 3005;
+        msg.what = Msg.Call.CA_VIDEO_STREAM_REQUESTED;
         msg.setData(bundle);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -112,7 +113,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onVideoStreamReleased(String dataSourceId) {
         L.i("onVideoStreamReleased, sourceId:" + dataSourceId);
         Message msg = Message.obtain();
-        msg.what = 3006;
+        msg.what = Msg.Call.CA_VIDEO_STREAM_RELEASED;
         msg.obj = dataSourceId;
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -123,7 +124,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
         Bundle bundle = new Bundle();
         bundle.putString("sourceId", dataSourceId);
         Message msg = Message.obtain();
-        msg.what = 3009;
+        msg.what = Msg.Call.CA_AUDIO_STREAM_REQUESTED;
         msg.setData(bundle);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -132,7 +133,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onAudioStreamReleased(String dataSourceId) {
         L.i("onAudioStreamReleased, sourceId:" + dataSourceId);
         Message msg = Message.obtain();
-        msg.what = 3010;
+        msg.what = Msg.Call.CA_AUDIO_STREAM_RELEASED;
         msg.obj = dataSourceId;
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -145,7 +146,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
         bundle.putString("sourceId", dataSourceId);
         bundle.putInt("datasourceKey", dataSourceKey);
         Message msg = Message.obtain();
-        msg.what = 3011;
+        msg.what = Msg.Call.CA_AUDIO_STREAM_RECEIVED;
         msg.setData(bundle);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -158,7 +159,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
         bundle.putString("sourceId", dataSourceId);
         bundle.putInt("datasourceKey", dataSourceKey);
         Message msg = Message.obtain();
-        msg.what = 3012;
+        msg.what = Msg.Call.CA_AUDIO_STREAM_REMOVED;
         msg.setData(bundle);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -172,7 +173,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
         bundle.putString("reason", event);
         bundle.putString("controlUri", sourceUri);
         Message msg = Message.obtain();
-        msg.what = 3004;
+        msg.what = Msg.Call.CA_RECORDING_STATE_CHANGED;
         msg.setData(bundle);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -181,7 +182,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onCDRReport(ReportEvent callback) {
         L.i("onCDRReport, event.type:"+callback.getCollection()+", id is:"+callback.getId()+", content is:"+callback.getContent()+", details is:"+callback.getDetails());
         Message msg = Message.obtain();
-        msg.what = 3013;
+        msg.what = Msg.Call.CA_REPORT_CALL_EVENT;
         msg.obj = callback;
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.BUSINESS_MODULE, msg);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
@@ -190,7 +191,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onActiveSpeakerChanged(int activeSpeaker) {
         Message msg = Message.obtain();
-        msg.what = 3017;
+        msg.what = Msg.Call.CA_ACTIVE_SPEAKER_CHANGED;
         msg.getData().putInt("participantId", activeSpeaker);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -198,7 +199,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onLayoutChanged(boolean isLandscape, boolean showContent, boolean hasContent, ArrayList<SDKLayoutInfo> layoutInfoList, int participantsCount) {
         Message msg = Message.obtain();
-        msg.what = 3024;
+        msg.what = Msg.Call.CA_LAYOUT_CHANGED;
         msg.getData().putBoolean("isLandscape", isLandscape);
         msg.getData().putBoolean("isShowContent", showContent);
         msg.getData().putBoolean("hasVideoContent", hasContent);
@@ -212,7 +213,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onHowlingDetected(boolean isHowlingDetected) {
         L.i("onHowlingDetected, detected:" + isHowlingDetected);
         Message msg = Message.obtain();
-        msg.what = 3025;
+        msg.what = Msg.Call.CA_HOWLING_DETECTED;
         msg.getData().putBoolean("howlingDetected", isHowlingDetected);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -221,7 +222,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onVideoStatusChange(int videoStatus) {
         L.i("onVideoStatusChange, videoStatus:" + videoStatus);
         Message msg = Message.obtain();
-        msg.what = 3033;
+        msg.what = Msg.Call.CA_VIDEO_STATUS_CHANGE;
         msg.getData().putInt("videoStatus", videoStatus);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -230,7 +231,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onEventReport(String eventJsonStr) {
         L.i("onCDRReport:" + eventJsonStr);
         Message msg = Message.obtain();
-        msg.what = 3027;
+        msg.what = Msg.Call.CA_ON_EVENT_REPORT;
         msg.obj = eventJsonStr;
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.BUSINESS_MODULE, msg);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
@@ -240,7 +241,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onUploadFile(int type, String comments) {
         L.i("onUploadFile: type "+ type + ", commets:" + comments);
         Message msg = Message.obtain();
-        msg.what = 3032;
+        msg.what = Msg.Call.CA_ON_UPLOAD_FILE;
         msg.getData().putInt("uploadFileType", type);
         msg.getData().putString("uploadComments", comments);
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.BUSINESS_MODULE, msg);
@@ -249,7 +250,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onCallReplace(int newCallIndex, int oldCallIndex, CallMode callMode, String meetingId, String remoteUri) {
         Message msg = Message.obtain();
-        msg.what = 3037;
+        msg.what = Msg.Call.CA_CALL_REPLACE;
         msg.getData().putInt("callIndex", newCallIndex);
         msg.getData().putInt("oldCallIndex", oldCallIndex);
         msg.getData().putString("meetingId", meetingId);
@@ -262,7 +263,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onContentStateChanged(int callIndex, int clientId, ContentState state, String resourceId, String key, String restURL) {
         L.i("onContentStateChanged: state "+ state + " resourceId "+ resourceId+ " key "+ key + " restUrl " + restURL + " callIndex " + callIndex + " clientId " +clientId);
         Message msg = Message.obtain();
-        msg.what = 3040;
+        msg.what = Msg.Call.CA_CONTENT_STATE_CHANGED;
         msg.getData().putParcelable("contentState", state);
         msg.getData().putString("contentResourceId", resourceId);
         msg.getData().putString("contentKey", key);
@@ -278,7 +279,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
                                              boolean isMuteActionIsDisabled, boolean isFeccActionIsDisabled, boolean isContentActionIsDisabled) {
 
         Message msg = Message.obtain();
-        msg.what = 3041;
+        msg.what = Msg.Call.CA_CONF_MGMT;
         msg.getData().putInt("callIndex", index);
         msg.getData().putString("operation", BaseUtils.toStr(statuInfo, ""));
         msg.getData().putBoolean("parse_chairman_mode", isStatusInfoIsForChairman);
@@ -296,7 +297,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onWhiteboardStateChanged(int index, String data, String reason) {
         L.i("onWhiteboardStateChanged: callIndex "+ index + " data "+data + " reason " + reason);
         Message msg = Message.obtain();
-        msg.what = 3046;
+        msg.what = Msg.Call.CA_WHITE_BOARD_STATE_CHANGED;
         msg.getData().putInt("callIndex", index);
         msg.getData().putString("whiteboardData", data);
         msg.getData().putString("whiteboardReason", reason);
@@ -307,7 +308,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onCallEventReport(int callIndex, CallEventType callEventType, String content) {
         Message msg = Message.obtain();
-        msg.what = 3049;
+        msg.what = Msg.Call.CA_CALL_EVENT_REPORT;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putParcelable("callEventType", callEventType);
         msg.getData().putString("callContent", content);
@@ -318,7 +319,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onRecordStatusNotification(int callIndex, boolean isRecord, String displayName) {
         Message msg = Message.obtain();
-        msg.what = 3052;
+        msg.what = Msg.Call.CA_RECORDING_NOTTIFICATION;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putBoolean("isStart", isRecord);
         msg.getData().putString("displayname", displayName);
@@ -329,7 +330,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onLiveStatusNotification(int callIndex, boolean isStart, String uri) {
         Message msg = Message.obtain();
-        msg.what = 3054;
+        msg.what = Msg.Call.CA_LIVE_STATUS_NOTTIFICATION;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putBoolean("isStart", isStart);
         msg.getData().putString("uri", uri);
@@ -340,7 +341,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onIMNotification(int callIndex, String type, String values) {
         Message msg = Message.obtain();
-        msg.what = 3055;
+        msg.what = Msg.Call.CA_IM_NOTIFICATION;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putString("notificationType", type);
         msg.getData().putString("notificationValues", values);
@@ -351,7 +352,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     @Override
     public void onUdpBlockReport() {
         Message msg = Message.obtain();
-        msg.what = 3056;
+        msg.what = Msg.Call.CA_ON_UDP_BLOCKED_REPORT;
 
         mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }

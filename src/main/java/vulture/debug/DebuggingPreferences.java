@@ -222,7 +222,7 @@ public class DebuggingPreferences {
     }
 
     public int getPlayStreamType(){
-        return preferences.getInt(PLAY_STREAM_TYPE,0);
+        return preferences.getInt(PLAY_STREAM_TYPE,AudioManager.STREAM_VOICE_CALL);
     }
 
     public void setPlayStreamType(int streamType){

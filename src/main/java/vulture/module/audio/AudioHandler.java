@@ -138,7 +138,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
 				"AudioHandler handleAudioStreamReceived sourceId = " + sourceId
 						+ ", sourceKey = " + sourceKey);
 		// source key 2 is the content audio
-		if (sourceKey == 2) {
+		if (sourceKey == AudioPlay.DataSourceContent) {
 			mPlayer.setContentSourceId(sourceId);
 		} else {
 			mPlayer.setPeopleSourceId(sourceId);
@@ -149,7 +149,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
 		L.i(TAG,
 				"AudioHandler handleAudioStreamRemoved sourceId = " + sourceId
 						+ ", sourceKey = " + sourceKey);
-		if (sourceKey == 2){
+		if (sourceKey == AudioPlay.DataSourceContent){
 			mPlayer.setContentSourceId(null);
 		} else {
 			mPlayer.setPeopleSourceId(null);
@@ -270,7 +270,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
     public void onHeadsetStateChanged(int type, int state) {
 		L.i(TAG, "onHeadsetStateChanged type: " + type
 				+ ", state: " + state);
-        if(type==0){
+        if(type==HeadsetManager.HEADSET_CHANGED){
             int level = (state==0?2:0);
             //send double talk
             Message msg = Message.obtain();

@@ -14,6 +14,7 @@ import com.valvirex.shared.Msg;
 import com.valvirex.shared.call.CallState;
 
 import vulture.debug.DebuggingPreferences;
+import vulture.module.audio.AudioConst.AudioAEFeatures;
 import vulture.module.base.IValvirexModule;
 import vulture.module.base.IModuleContainer;
 import vulture.module.base.ModuleTag;
@@ -42,7 +43,7 @@ public class AudioModule implements IValvirexModule {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(action.equals("com.dragoon.android.broadcast.audio")) {
+            if(action.equals(AudioHandler.CALL_AUDIO)) {
                 mAudioProcessor.sendEmptyMessage(Msg.Call.CA_AUDIO_DISABLED);
             }
         }
@@ -69,7 +70,7 @@ public class AudioModule implements IValvirexModule {
 
     private void register() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.dragoon.android.broadcast.audio");
+        filter.addAction(AudioHandler.CALL_AUDIO);
         mContext.registerReceiver(callAudioReceiver, filter);
     }
 
@@ -126,9 +127,10 @@ public class AudioModule implements IValvirexModule {
     }
     
     private int getAudioFeature() {
-        int audioFeature = 0x1d2;
+        int audioFeature = AudioAEFeatures.AUDIO_AE_AGC | AudioAEFeatures.AUDIO_AE_VOICE_DETECT | AudioAEFeatures.AUDIO_AE_DRC
+                | AudioAEFeatures.AUDIO_AE_HOWLING_DETECT | AudioAEFeatures.AUDIO_AE_STREAM_ALIGNMENT;
         if (mPref.isEnableAEC()) {
-             audioFeature =  audioFeature | 0x4 | 0x8;
+             audioFeature =  audioFeature | AudioAEFeatures.AUDIO_AE_NS | AudioAEFeatures.AUDIO_AE_ECHO_CLIP;
         }
 
         L.i(TAG, "getAudioFeature audioFeature = " + audioFeature);

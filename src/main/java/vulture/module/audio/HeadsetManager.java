@@ -1,5 +1,6 @@
 package vulture.module.audio;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -63,8 +64,8 @@ public class HeadsetManager {
                         }
                     }
                 }
-            } else if (action.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
-                int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
+            } else if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
+                int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
 
                 L.i(TAG, "bluetooth a2dp state: " + state);
 
@@ -138,7 +139,7 @@ public class HeadsetManager {
     public void register() {
         IntentFilter filters = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         filters.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
-        filters.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+        filters.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         mContext.registerReceiver(mediaStateReceiver, filters);
     }
 

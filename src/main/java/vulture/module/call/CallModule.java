@@ -4,6 +4,7 @@ import android.content.Context;
 import android.log.L;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.Process;
 import android.utils.ThreadedHandler;
 
 import com.valvirex.shared.Msg;
@@ -58,7 +59,7 @@ public class CallModule implements IValvirexModule {
     public void setContainer(IModuleContainer container) {
         mModuleContainer = container;
         mProcessor = new CallModuleProcessor(mModuleContainer, mContext);
-        callThread = ThreadedHandler.create(THREAD_NAME, 10, mProcessor);
+        callThread = ThreadedHandler.create(THREAD_NAME, Process.THREAD_PRIORITY_BACKGROUND, mProcessor);
     }
 
     @Override

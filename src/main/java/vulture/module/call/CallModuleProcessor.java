@@ -677,7 +677,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		if (msg != null) {
 			int cdrId = msg.arg2;
 			boolean isSuccess = false;
-			if (msg.arg1 == 4321) {
+			if (msg.arg1 == Msg.Business.BS_RESTAPI_RESPONSE_SUCCESS) {
 				isSuccess = true;
 			}
 			sdkWarp.notifyCDRResult(isSuccess, cdrId);
@@ -726,7 +726,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		private void updateCurrentStatus() {
 			CallModule.CallModuleStatus s = CallModule.CallModuleStatus.WORKING;
 			MakeCallResult.FailureType f = MakeCallResult.FailureType.UN_KNOWN;
-			if (netState == null || "Unavailable".equals(netState.getIpAddr())) {
+			if (netState == null || NetworkState.NETWORK_UNAVAILABLE.equals(netState.getIpAddr())) {
 				s = CallModule.CallModuleStatus.NOT_WORKING;
 				f = MakeCallResult.FailureType.NO_NETWORK;
 			} else if (callConfig == null) {

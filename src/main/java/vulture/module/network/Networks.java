@@ -79,7 +79,7 @@ public class Networks {
 	}
 
 	public static NetworkState getUnKnowNetwork() {
-		return new NetworkState(NetworkState.NetworkType.UN_KNOWN, "Unavailable", "",
+		return new NetworkState(NetworkState.NetworkType.UN_KNOWN, NetworkState.NETWORK_UNAVAILABLE, "",
 				NetworkState.MobileNetworkClass.CLASS_UNKNOWN);
 	}
 

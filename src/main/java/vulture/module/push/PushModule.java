@@ -157,7 +157,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 	private boolean checkrunning() {
 		String Packagename = mContext.get().getPackageName();
 
-		ActivityManager manager = (ActivityManager) mContext.get().getSystemService("activity");
+		ActivityManager manager = (ActivityManager) mContext.get().getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is needed to see whether this app is in front
 		@SuppressWarnings("deprecation")
 		List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
@@ -349,10 +349,10 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 				break;
 			case Msg.Business.BS_WS_REGISTER: // register
 				String versionInfos = msg.getData().getString(
-						"common.def.unique.key");
+						PushConst.KEY_PUSH_UNIQUE);
 				LOGGER.info("pushmodule hanle BS_WS_REGISTER, versionInfos = "
 						+ versionInfos);
-				client.sendMessage(3,
+				client.sendMessage(WSCategoryHelper.WS_MESSAGE_REAL_NOTIFICATION,
 						versionInfos);
 				break;
 			case Msg.Business.BS_WS_RE_CONNECT: // inactive
@@ -377,9 +377,9 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 				break;
 			case Msg.Business.BS_WS_ACK: // message ack
 				String ack = msg.getData().getString(
-						"common.def.unique.key");
+						PushConst.KEY_PUSH_UNIQUE);
 				LOGGER.info("ack: " + ack);
-				client.sendMessage(3, ack);
+				client.sendMessage(WSCategoryHelper.WS_MESSAGE_REAL_NOTIFICATION, ack);
 				break;
 			}
 			return false;

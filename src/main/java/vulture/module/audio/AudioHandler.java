@@ -101,7 +101,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener, Audio
             //clear loopback source, then we cant loopback audio
             mPlayer.setLoopbackSourceId(null);
             mPlayer.setContentSourceId(null);
-            mPlayer.setPeopleSourceId(null);;
+            mPlayer.setPeopleSourceId(null);
             mPlayer.stopPlay();
 
             mCapture.setSourceId(null);

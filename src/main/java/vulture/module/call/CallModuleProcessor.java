@@ -66,8 +66,6 @@ public class CallModuleProcessor implements Handler.Callback {
 			sdkWarp.notifyNetworkChanged(callConfigManager.netState);
 		}
 		if (callConfigManager.callConfig != null) {
-			Message msgCfg = Message.obtain();
-			msgCfg.obj = callConfigManager.callConfig;
 			sdkWarp.setConfig(callConfigManager.callConfig);
 		}
 		sdkWarp.setLayoutConfig(LayoutMode.kLayoutModeNemoApp);
@@ -226,7 +224,7 @@ public class CallModuleProcessor implements Handler.Callback {
 					NetworkState.MobileNetworkClass.CLASS_UNKNOWN));
 			break;
 		case Msg.Push.WS_SIGNALING:
-			sdkWarp.notifyCallMsgReceived(String.valueOf((Object) message.obj));
+			sdkWarp.notifyCallMsgReceived(String.valueOf(message.obj));
 			break;
 		case Msg.Network.NW_CHANGED:
 			handleNWChanged(message);

@@ -31,7 +31,7 @@ public class NetworkModule implements IValvirexModule, NetChangedCallback {
 	}
 
 	@Override
-	public vulture.module.base.ModuleTag getModuleTag() {
+	public ModuleTag getModuleTag() {
 		return ModuleTag.NETWORK_MODULE;
 	}
 
@@ -61,7 +61,7 @@ public class NetworkModule implements IValvirexModule, NetChangedCallback {
 				}
 			}
 		}
-	};;
+	};
 
 	@Override
 	public void handleNetStateChanged(NetworkState netState) {

@@ -129,7 +129,7 @@ public class Networks {
 		WifiManager wifimanage = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);// 获取WifiManager
 
 		if (wifimanage != null) {
-			android.net.wifi.WifiInfo wifiinfo = wifimanage.getConnectionInfo();
+			WifiInfo wifiinfo = wifimanage.getConnectionInfo();
 			String ip = formatIp(wifiinfo.getIpAddress());
 			return ip;
 		}

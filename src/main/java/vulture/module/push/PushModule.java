@@ -47,7 +47,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 	private Handler handler;
 	private Runnable reTryJob;
 	private URI uri;
-	private Handler moudleHandler, socketHandler;
+	private Handler moduleHandler, socketHandler;
 	private CallState mCallState = CallState.CALL_STATE_IDLE;
 
 	private Timer kaPingTimer = new Timer();
@@ -79,7 +79,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 		this.mContext = new WeakReference<Context>(ctx);
 		// Only the bundled server certificate is trusted
 		WebSocketClient.setTrustManagers(new TrustManager[] { new VultureTrustManager() });
-		moudleHandler = new Handler(new ModuleMSGProcessor());
+		moduleHandler = new Handler(new ModuleMSGProcessor());
 		socketHandler = new Handler(new SocketMSGProcessor());
 		handler = new Handler();
 		client = new WebSocketClient();
@@ -232,7 +232,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 
 	@Override
 	public void onMessage(ModuleTag from, Message message) {
-		moudleHandler.sendMessage(message);
+		moduleHandler.sendMessage(message);
 	}
 
 	@Override
@@ -336,8 +336,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 				break;
 			case Msg.Business.BS_START_PUSH: // start
 				startup = true;
-				URI wsUri = (URI) msg.obj;
-				uri = wsUri;
+				uri = (URI) msg.obj;
 				tryConnect();
 				break;
 			case Msg.Business.BS_STOP_PUSH: // stop
@@ -411,8 +410,7 @@ public class PushModule implements IValvirexModule, ConnectorListener {
 			case Msg.Push.WS_MSG: // message received
 				int category  = msg.arg1;
 				String socketMessage = (String) msg.obj;
-				int cryptoStartIndex=-1;
-				cryptoStartIndex = socketMessage.indexOf("crypto");
+				int cryptoStartIndex = socketMessage.indexOf("crypto");
 				if (cryptoStartIndex <0) {
 					LOGGER.info("PushModule.onWSMessage, category(" + category + "), msg:" + socketMessage);
 				}

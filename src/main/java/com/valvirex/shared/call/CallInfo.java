@@ -120,7 +120,7 @@ public class CallInfo implements Serializable{
 
     public void setAppend(String append) {
         if (append != null && !append.isEmpty()) {
-            CallerNumberJson cnj = (CallerNumberJson) JsonUtil.toObject(append, CallerNumberJson.class);
+            CallerNumberJson cnj = JsonUtil.toObject(append, CallerNumberJson.class);
             if (cnj != null && cnj.getCaller_number() != null)
                 this.setCallerNumber(BaseUtils.toStr(cnj.getCaller_number(), ""));
         }

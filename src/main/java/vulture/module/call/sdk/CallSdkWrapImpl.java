@@ -97,9 +97,8 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
         params.put("tel", phone);
         params.put("liveId", liveId);
 
-        Map<String, String> appendArgs = null;
+        Map<String, String> appendArgs = new HashMap<String, String>();
         String append = null;
-        appendArgs = new HashMap<String, String>();
         if (callerNumber != null) {
             appendArgs.put("caller_number", callerNumber);
             append = JsonUtil.toJson(appendArgs);
@@ -142,8 +141,7 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
     private String invokeSdk(String function, String in) {
 
         if(in != null){
-            int cryptoStartIndex = -1;
-            cryptoStartIndex = in.indexOf("crypto");
+            int cryptoStartIndex = in.indexOf("crypto");
             if(cryptoStartIndex < 0)
                 L.i(String.format("CallSdkWrapImpl->invokeSdk, function:%s, in:%s", function, in));
         }
@@ -185,9 +183,8 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
         else
             params.put("urilist", uriList);
 
-        Map<String, String> appendArgs = null;
+        Map<String, String> appendArgs = new HashMap<String, String>();
         String append = null;
-        appendArgs = new HashMap<String, String>();
         if (callerNumber != null) {
             appendArgs.put("caller_number", callerNumber);
             append = JsonUtil.toJson(appendArgs);
@@ -197,8 +194,7 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
             params.put("append", append);
         else
             params.put("append", "");
-        String jasonString = JsonUtil.toJson(params);
-        invokeSdk("addOtherCallee", jasonString);
+        invokeSdk("addOtherCallee", JsonUtil.toJson(params));
     }
 
     @Override
@@ -217,7 +213,7 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
         String result = invokeSdk("getStatistics", null);
         Map<String, Object> map = null;
         if(result != null)
-            map = (Map<String, Object>) JsonUtil.toObject(result, new TypeToken<Map<String, Object>>() {} .getType());
+            map = JsonUtil.toObject(result, new TypeToken<Map<String, Object>>() {} .getType());
 
         if(map != null && map.containsKey("layoutStatistics")){
             String layoutStatistics = (String) map.get("layoutStatistics");
@@ -260,7 +256,7 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
     @Override
     public int prepareCall() {
         String result = invokeSdk("prepareCall", null);
-        Map<String, Integer> map = (Map<String, Integer>) JsonUtil.toObject(result, INTEGER_MAP_TYPE);
+        Map<String, Integer> map = JsonUtil.toObject(result, INTEGER_MAP_TYPE);
         int callIndex = map.get("callIndex");
 
         return callIndex;
@@ -456,10 +452,9 @@ public class CallSdkWrapImpl implements ICallSdkWrap{
     @Override
     public NewStatisticsInfo getStatisticsInfo() {
         HashMap<String, Object> params = new HashMap(2);
-        String result = null;
-        result = invokeSdk("getStatisticsInfo", JsonUtil.toJson(params));
+        String result = invokeSdk("getStatisticsInfo", JsonUtil.toJson(params));
         L.i("getStatisticsInfo", result);
-        NewStatisticsInfo statisticsInfo = (NewStatisticsInfo) JsonUtil.toObject(result,NewStatisticsInfo.class);
+        NewStatisticsInfo statisticsInfo = JsonUtil.toObject(result,NewStatisticsInfo.class);
         if(!TextUtils.isEmpty(result)) {
             return statisticsInfo;
         } else {

@@ -67,7 +67,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
     public void onCallMsgSendRequest(String in) {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
         if (args != null) {
-            String message = (String) args.get("message");
+            String message = args.get("message");
             mObserver.onCallMsgSendRequest(message);
         } else
             L.w("Can NOT call onCallMsgSendRequest, reason: args is null!");
@@ -156,7 +156,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String sourceId = (String) args.get("sourceId");
+            String sourceId = args.get("sourceId");
             int width = Integer.parseInt(args.get("width"));
             int height = Integer.parseInt(args.get("height"));
             float framerate = Float.parseFloat(args.get("framerate"));
@@ -174,7 +174,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String sourceId = (String) args.get("sourceId");
+            String sourceId = args.get("sourceId");
             mObserver.onVideoStreamReleased(sourceId);
         } else
             L.w("Can NOT call onVideoStreamReleased, reason: args is null!");
@@ -188,7 +188,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String sourceId = (String) args.get("sourceId");
+            String sourceId = args.get("sourceId");
 
             mObserver.onAudioStreamRequested(sourceId);
         } else
@@ -203,7 +203,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String sourceId = (String) args.get("sourceId");
+            String sourceId = args.get("sourceId");
             mObserver.onAudioStreamReleased(sourceId);
         } else
             L.w("Can NOT call onAudioStreamReleased, reason: args is null!");
@@ -217,7 +217,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String sourceId = (String) args.get("sourceId");
+            String sourceId = args.get("sourceId");
             int sourceKey = Integer.parseInt(args.get("datasourceKey"));
             mObserver.onAudioStreamReceived(sourceId, sourceKey);
         } else
@@ -231,7 +231,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String sourceId = (String) args.get("sourceId");
+            String sourceId = args.get("sourceId");
             int sourceKey = Integer.parseInt(args.get("datasourceKey"));
             mObserver.onAudioStreamRemoved(sourceId, sourceKey);
         } else
@@ -242,10 +242,10 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         Map<String, String> args = JsonUtil.toObject(in, STRINGMAP_TYPE);
 
         if (args != null) {
-            String controlUri = (String) args.get("controlUri");
-            String recordingStat = (String) args.get("state");
+            String controlUri = args.get("controlUri");
+            String recordingStat = args.get("state");
 
-            mObserver.onRecordingStateChanged(controlUri, RecordingState.valueOf(recordingStat), (String)args.get("reason"));
+            mObserver.onRecordingStateChanged(controlUri, RecordingState.valueOf(recordingStat), args.get("reason"));
         } else
             L.w("Can NOT call onRecordingStateChanged, reason: args is null!");
     }
@@ -336,7 +336,7 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
 
         if (args != null) {
             int uploadFileType = Integer.parseInt(args.get("uploadFileType"));
-            String uploadFileComments = (String) args.get("uploadFileComments");
+            String uploadFileComments = args.get("uploadFileComments");
 
             mObserver.onUploadFile(uploadFileType, uploadFileComments);
         } else
@@ -385,8 +385,8 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
 
         if (args != null) {
             int callIndex = Integer.parseInt(args.get("callIndex"));
-            String whiteboardData = (String) args.get("whiteboardData");
-            String reason = (String) args.get("whiteboardReason");
+            String whiteboardData = args.get("whiteboardData");
+            String reason = args.get("whiteboardReason");
             mObserver.onWhiteboardStateChanged(callIndex, whiteboardData, reason);
         } else {
             L.w("onContentStateChanged, in " + in + " can not be parsed");
@@ -456,14 +456,14 @@ public class CallSdkObserverWrapExtend implements CallSdkJni.JniListener {
         private boolean showContent;
         private boolean hasContent;
         private boolean hasVideoContent;
-        private java.util.ArrayList<SDKLayoutInfo> layoutInfos;
+        private ArrayList<SDKLayoutInfo> layoutInfos;
         private int participantsCount;
 
-        public java.util.ArrayList<SDKLayoutInfo> getLayoutInfos() {
+        public ArrayList<SDKLayoutInfo> getLayoutInfos() {
             return layoutInfos;
         }
 
-        public void setLayoutInfos(java.util.ArrayList<SDKLayoutInfo> layoutInfos) {
+        public void setLayoutInfos(ArrayList<SDKLayoutInfo> layoutInfos) {
             this.layoutInfos = layoutInfos;
         }
 

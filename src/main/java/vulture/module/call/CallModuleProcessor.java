@@ -46,15 +46,15 @@ public class CallModuleProcessor implements Handler.Callback {
 	private Context mContext;
 	private String BuzzerRingName;// 响铃的文件地址
 	private IModuleContainer mModuleContainer;
-	private CallSdkWrapExtend sdkWarp = CallSdkWrapExtend.getInstance();
+	private CallSdkWrapExtend sdkWrap = CallSdkWrapExtend.getInstance();
 
-	protected CallSdkObserverWrapExtend sdkObserverWarp;
+	protected CallSdkObserverWrapExtend sdkObserverWrap;
 
 	public CallModuleProcessor(IModuleContainer moduleContainer, Context context) {
 		mModuleContainer = moduleContainer;
 		mContext = context;
 		sessionManager = new CallSessionManager();
-		sdkObserverWarp = new CallSdkObserverWrapExtend(mModuleContainer);// 上层的回调功能，集成在这个类中
+		sdkObserverWrap = new CallSdkObserverWrapExtend(mModuleContainer);// 上层的回调功能，集成在这个类中
 		callConfigManager = new CallConfigManager();
 		initSdk();
 		initBuzzerRing();
@@ -63,12 +63,12 @@ public class CallModuleProcessor implements Handler.Callback {
 
 	private void initSdk() {
 		if (callConfigManager.netState != null && callConfigManager.netState.getIpAddr() != null) {
-			sdkWarp.notifyNetworkChanged(callConfigManager.netState);
+			sdkWrap.notifyNetworkChanged(callConfigManager.netState);
 		}
 		if (callConfigManager.callConfig != null) {
-			sdkWarp.setConfig(callConfigManager.callConfig);
+			sdkWrap.setConfig(callConfigManager.callConfig);
 		}
-		sdkWarp.setLayoutConfig(LayoutMode.kLayoutModeNemoApp);
+		sdkWrap.setLayoutConfig(LayoutMode.kLayoutModeNemoApp);
 	}
 
 	private void initBuzzerRing() {
@@ -102,10 +102,10 @@ public class CallModuleProcessor implements Handler.Callback {
 		}
 		switch (message.what) {
 		case CallMsg.HOLD_CALL:
-			sdkWarp.holdCall();
+			sdkWrap.holdCall();
 			break;
 		case CallMsg.RESUME_CALL:
-			sdkWarp.resumeCall();
+			sdkWrap.resumeCall();
 			break;
 		case CallMsg.DROP_CALL:
 			int dropCallIndex = message.getData().getInt("callIndex");
@@ -114,14 +114,14 @@ public class CallModuleProcessor implements Handler.Callback {
 			break;
 		case CallMsg.UPGRADE_CALL:
 			CallMode calMode = message.getData().getParcelable("callmode");
-			sdkWarp.upgradeCall(calMode);
+			sdkWrap.upgradeCall(calMode);
 			break;
 		case CallMsg.SHUTDOWN_SDK:
-			sdkWarp.shutdownSdk();
+			sdkWrap.shutdownSdk();
 			break;
 		case CallMsg.ENABLE_LIP_SYNC:
 			boolean enableLipSync = (boolean) message.obj;
-			sdkWarp.enableLipSync(enableLipSync);
+			sdkWrap.enableLipSync(enableLipSync);
 			break;
 		case CallMsg.START_RECORDING:
 			startRecording(message);
@@ -131,7 +131,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			break;
 		case CallMsg.ENABLE_DBA:
 			boolean enableDBA = (boolean) message.obj;
-			sdkWarp.enableDBA(enableDBA);
+			sdkWrap.enableDBA(enableDBA);
 			break;
 		case CallMsg.ANSWER_CALL:
 			answerCall(message);
@@ -147,7 +147,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			prepareCall(uri, peerType, callMode, phone, caller_number, localType, liveId);
 			break;
 		case CallMsg.REQUEST_VIDEO_STREAM:
-			sdkWarp.requestVideoStreams(message);
+			sdkWrap.requestVideoStreams(message);
 			break;
 		case CallMsg.MUTE:
 			sendMuteMessage(message);// 静音
@@ -156,54 +156,54 @@ public class CallModuleProcessor implements Handler.Callback {
 			changeCallMode(message);
 			break;
 		case CallMsg.REQUEST_LAYOUT_INFO:
-			sdkWarp.requestLayoutInfo();
+			sdkWrap.requestLayoutInfo();
 			break;
 		case CallMsg.REQUEST_FORCE_LAYOUT:
-			sdkWarp.setLayoutForceTarget(message.arg1);
+			sdkWrap.setLayoutForceTarget(message.arg1);
 			break;
 		case CallMsg.FECC_CONTROL:
 			handleFECCControl(message);
 			break;
 		case CallMsg.ENABLE_AUDIO_AE_DUMP:
 			boolean enableAudioAEDump = (boolean) message.obj;
-			sdkWarp.setAudioConfig("enableAudioAEDump", enableAudioAEDump ? 1 : 0);
+			sdkWrap.setAudioConfig("enableAudioAEDump", enableAudioAEDump ? 1 : 0);
 			break;
 		case CallMsg.ENABLE_AUDIO_IO_DUMP:
 			boolean enableAudioIODump = (boolean) message.obj;
-			sdkWarp.setAudioConfig("enableAudioIODump", enableAudioIODump ? 1 : 0);
+			sdkWrap.setAudioConfig("enableAudioIODump", enableAudioIODump ? 1 : 0);
 			break;
 		case CallMsg.ENABLE_AUDIO_CODEC_DUMP:
 			boolean enableAudioDecDump = (boolean) message.obj;
-			sdkWarp.setAudioConfig("enableAudioCodecDump", enableAudioDecDump ? 1 : 0);
+			sdkWrap.setAudioConfig("enableAudioCodecDump", enableAudioDecDump ? 1 : 0);
 			break;
 		case CallMsg.ENABLE_SPEAKER_TEST:
 			boolean enableSpeakerTest = (boolean) message.obj;
-			sdkWarp.setAudioConfig("enableSpeakerTest", enableSpeakerTest ? 1 : 0);
+			sdkWrap.setAudioConfig("enableSpeakerTest", enableSpeakerTest ? 1 : 0);
 			break;
 		case CallMsg.CLICK_BUZZER:
 			sendClickBuzzerMessage(message);
 			break;
 		case CallMsg.ENABLE_MP_DUMP:
 			boolean enableMpDump = (boolean) message.obj;
-			sdkWarp.enableMpDump(enableMpDump);
+			sdkWrap.enableMpDump(enableMpDump);
 			break;
 		case CallMsg.ADD_OTHER:
 			int callIndex = message.getData().getInt("callIndex");
 			ArrayList<String> uriList = message.getData().getStringArrayList("callOther");
-			sdkWarp.addOtherCallee(callIndex, message.getData().getString("phone"), uriList);
+			sdkWrap.addOtherCallee(callIndex, message.getData().getString("phone"), uriList);
 			break;
 		case CallMsg.CANCEL_ADDOTHER:
 			int cancelCallIndex = message.getData().getInt("callIndex");
 			ArrayList<String> canelUriList = message.getData().getStringArrayList("callOther");
-			sdkWarp.cancelAddCallee(cancelCallIndex, canelUriList);
+			sdkWrap.cancelAddCallee(cancelCallIndex, canelUriList);
 			break;
 		case CallMsg.ENABLE_NEW_FC:
 			boolean enableNewFc = (boolean) message.obj;
-			sdkWarp.setAudioConfig("enableNewFc", enableNewFc ? 1 : 0);
+			sdkWrap.setAudioConfig("enableNewFc", enableNewFc ? 1 : 0);
 			break;
 		case CallMsg.SET_CONTENT_MODE:
 			boolean contentThumbNail = message.getData().getBoolean("contentThumbNail");
-			sdkWarp.setContentMode(contentThumbNail);
+			sdkWrap.setContentMode(contentThumbNail);
 			break;
 		case CallMsg.SDK_DROP_CALL:
 			sdkDropCall(message.getData().getString("reason"));
@@ -220,11 +220,11 @@ public class CallModuleProcessor implements Handler.Callback {
 			break;
 		case Msg.Push.WS_INACTIVE:
 			callConfigManager.pushModuleStatusChanged(false);
-			sdkWarp.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", "",
+			sdkWrap.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", "",
 					NetworkState.MobileNetworkClass.CLASS_UNKNOWN));
 			break;
 		case Msg.Push.WS_SIGNALING:
-			sdkWarp.notifyCallMsgReceived(String.valueOf(message.obj));
+			sdkWrap.notifyCallMsgReceived(String.valueOf(message.obj));
 			break;
 		case Msg.Network.NW_CHANGED:
 			handleNWChanged(message);
@@ -248,21 +248,21 @@ public class CallModuleProcessor implements Handler.Callback {
 			break;
 		case Msg.Call.CA_SET_AUDIO_EVENT:
 			String event = message.getData().getString("audioEvent");
-			sdkWarp.setAudioEvent(event);
+			sdkWrap.setAudioEvent(event);
 			break;
 		case Msg.Call.CA_SET_AUDIO_FEATURES:
 			int aecMode = message.getData().getInt("audioAECMode");
 			int featureMask = message.getData().getInt("aeFeatureMask");
 			int aeDelay = message.getData().getInt("audioAEDelay");
-			sdkWarp.setAudioFeatures(aecMode, featureMask, aeDelay);
+			sdkWrap.setAudioFeatures(aecMode, featureMask, aeDelay);
 			break;
 		case Msg.Call.CA_SET_DOUBLE_TALK_LEVEL:
 			int level = message.getData().getInt("doubleTalkLevel");
-			sdkWarp.setDoubleTalkLevel(level);
+			sdkWrap.setDoubleTalkLevel(level);
 			break;
 		case Msg.Call.CA_SET_AUDIO_OUT_DRC_PARAM:
 			float drcGain = (float) message.getData().getDouble("outDRCGain");
-			sdkWarp.setAudioOutDRCParam(drcGain);
+			sdkWrap.setAudioOutDRCParam(drcGain);
 			break;
 		case Msg.Call.CA_CONFEREE_STATE_CHANGED:
 			handleConfereeStateChanged(message);
@@ -274,7 +274,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			handleCallReplace(message, message.getData().getInt("callIndex"), message.getData().getInt("oldCallIndex"));
 			break;
 		case Msg.Call.CA_SAVE_DUMP:
-			sdkWarp.saveDump();
+			sdkWrap.saveDump();
 			break;
 		case Msg.Call.CA_CONTENT_STATE_CHANGED:
 			handleContentStateChanged(message);
@@ -283,10 +283,10 @@ public class CallModuleProcessor implements Handler.Callback {
 			handleCallMgmtMute(message);
 			break;
 		case Msg.Call.CA_CONTENT_START:
-			sdkWarp.contentStart(message.getData().getInt("callIndex"));
+			sdkWrap.contentStart(message.getData().getInt("callIndex"));
 			break;
 		case Msg.Call.CA_CONTENT_STOP:
-			sdkWarp.contentStop(message.getData().getInt("callIndex"));
+			sdkWrap.contentStop(message.getData().getInt("callIndex"));
 			break;
 		case Msg.Call.CA_CALL_EVENT_REPORT:
 			handleCallEventReport(message);
@@ -297,7 +297,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			break;
 		case Msg.Business.BS_SET_CALL_CONFIG:
 			callConfigManager.callConfigChanged(message.obj.toString());
-			sdkWarp.setConfig(callConfigManager.callConfig);
+			sdkWrap.setConfig(callConfigManager.callConfig);
 			break;
 		case Msg.Business.BS_CDR_RESULT:
 			handleCDRResult(message);
@@ -323,7 +323,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			callConfigManager.netStateChanged(st);
 		}
 		callConfigManager.pushModuleStatusChanged(true);
-		sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+		sdkWrap.notifyNetworkChanged(callConfigManager.getNetState());
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class CallModuleProcessor implements Handler.Callback {
 		NetworkState state = (NetworkState) message.obj;
 		callConfigManager.netStateChanged(state);
 		if (callConfigManager.netState != null && callConfigManager.netState.getIpAddr() != null) {
-			sdkWarp.notifyNetworkChanged(callConfigManager.netState);
+			sdkWrap.notifyNetworkChanged(callConfigManager.netState);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class CallModuleProcessor implements Handler.Callback {
 	private void handleStartWhiteBoard(Message message) {
 		int callIndex = message.arg1;
 		L.i("handleStartWhiteBoard " + callIndex);
-		sdkWarp.whiteboardStart(callIndex);
+		sdkWrap.whiteboardStart(callIndex);
 		Message msg = Message.obtain();
 		msg.what = Msg.Call.CA_START_WHITE_BOARD;
 		mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.SHARING_MODULE, msg);
@@ -361,7 +361,7 @@ public class CallModuleProcessor implements Handler.Callback {
 	private void handleSetContentSupport(Message message) {
 		boolean contentSupport = message.getData().getBoolean("contentSupport");
 		L.i("handleSetContentSupport " + contentSupport);
-		sdkWarp.setContentSupport(contentSupport);
+		sdkWrap.setContentSupport(contentSupport);
 	}
 
 	/**
@@ -372,14 +372,14 @@ public class CallModuleProcessor implements Handler.Callback {
 	private void handleStopWhiteBoard(Message message) {
 		int callIndex = message.arg1;
 		L.i("handleStopWhiteBoard " + callIndex);
-		sdkWarp.whiteboardStop(callIndex);
+		sdkWrap.whiteboardStop(callIndex);
 	}
 
 	/*
 	 * 对参会者快照
 	 */
 	private void takeShotForParticipant(String sourceId) {
-		byte[] shot = sdkWarp.takePictureBySourceId(sourceId);
+		byte[] shot = sdkWrap.takePictureBySourceId(sourceId);
 		Message message = Message.obtain();
 		message.what = Msg.Call.CA_TAKE_SHOT;
 		message.obj = shot;
@@ -394,14 +394,14 @@ public class CallModuleProcessor implements Handler.Callback {
 		int participantId = message.getData().getInt("participantId");
 		FECCCommand command = message.getData().getParcelable("command");
 		int angle = message.getData().getInt("angle");
-		sdkWarp.farEndHardwareControl(participantId, command, angle);
+		sdkWrap.farEndHardwareControl(participantId, command, angle);
 	}
 
 	private void sendMuteMessage(Message message) {
 		int callIndex = message.getData().getInt("callIndex");
 		MediaType mediaType = message.getData().getParcelable("mediaType");
 		boolean isMute = message.getData().getBoolean("isMute");
-		sdkWarp.mute(callIndex, mediaType, isMute);
+		sdkWrap.mute(callIndex, mediaType, isMute);
 	}
 
 	/**
@@ -415,9 +415,9 @@ public class CallModuleProcessor implements Handler.Callback {
 		String callEventType = message.getData().getString("callEventType");
 		String callEventContent = message.getData().getString("content");
 		if (BuzzerRingName != null) {
-			sdkWarp.Buzzer(callIndex, isPlay, BuzzerRingName);
+			sdkWrap.Buzzer(callIndex, isPlay, BuzzerRingName);
 			if(isPlay){
-			    sdkWarp.callEventType(callIndex, isPlay, BuzzerRingName, remoteUri, callEventType, callEventContent);
+			    sdkWrap.callEventType(callIndex, isPlay, BuzzerRingName, remoteUri, callEventType, callEventContent);
 			}
 		}
 	}
@@ -548,14 +548,14 @@ public class CallModuleProcessor implements Handler.Callback {
 	public void sdkDropCall(String reason) {
 		List<CallSession> lst = sessionManager.getCallSessionList();
 		for (CallSession s : lst) {
-			sdkWarp.dropCall(s.getCallIndex(), reason);
+			sdkWrap.dropCall(s.getCallIndex(), reason);
 			sessionManager.dropCallSession(s.getCallIndex());
 		}
 	}
 
 	public void dropCall(int callIndex, String reason) {
 		L.i("CallModuleProcessor dropCall, callIndex:" + callIndex + ", reason:" + reason);
-		sdkWarp.dropCall(callIndex, reason);
+		sdkWrap.dropCall(callIndex, reason);
 		sessionManager.dropCallSession(callIndex);
 	}
 
@@ -595,13 +595,13 @@ public class CallModuleProcessor implements Handler.Callback {
 		int callIndex = message.getData().getInt("callIndex");
 		String remoteUri = message.getData().getString("remoteUri");
 		boolean isLocalRecord = message.getData().getBoolean("isLocal");
-		sdkWarp.startRecording(callIndex, remoteUri, isLocalRecord);
+		sdkWrap.startRecording(callIndex, remoteUri, isLocalRecord);
 	}
 
 	private void stopRecording(Message message) {
 		int callIndexStop = message.getData().getInt("callIndex");
 		String remoteUriStop = message.getData().getString("remoteUri");
-		sdkWarp.stopRecording(callIndexStop, remoteUriStop);
+		sdkWrap.stopRecording(callIndexStop, remoteUriStop);
 	}
 
 	private void answerCall(Message message) {
@@ -613,19 +613,19 @@ public class CallModuleProcessor implements Handler.Callback {
 
 		Boolean isReplace = message.getData().getBoolean("isReplace");
 
-		sdkWarp.answerCall(callIndex, uri, peertype, noCallControl, callMode, isReplace);
+		sdkWrap.answerCall(callIndex, uri, peertype, noCallControl, callMode, isReplace);
 	}
 
 	private void makeCall(int callIndex, String uri, PeerType peertype, CallMode callMode, String phone,
 			String callerNumber, String localType, String liveId) {
-		sdkWarp.makeCall(callIndex, uri, peertype, false, callMode, phone, callerNumber, localType, liveId);
+		sdkWrap.makeCall(callIndex, uri, peertype, false, callMode, phone, callerNumber, localType, liveId);
 		sessionManager.createCallSession(callIndex, callMode, true);
 	}
 
 	public void changeCallMode(Message message) {
 		int callIndex = message.getData().getInt("callIndex");
 		CallMode callMode = message.getData().getParcelable("callmode");
-		sdkWarp.changeCallMode(callIndex, callMode);
+		sdkWrap.changeCallMode(callIndex, callMode);
 		CallSession callSession = sessionManager.getCallSession(callIndex);
 		if (callSession != null) {
 			callSession.setCallMode(callMode);
@@ -663,7 +663,7 @@ public class CallModuleProcessor implements Handler.Callback {
 	}
 
 	private int prepareCall() {
-		return sdkWarp.prepareCall();
+		return sdkWrap.prepareCall();
 	}
 
 	/**
@@ -678,7 +678,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			if (msg.arg1 == Msg.Business.BS_RESTAPI_RESPONSE_SUCCESS) {
 				isSuccess = true;
 			}
-			sdkWarp.notifyCDRResult(isSuccess, cdrId);
+			sdkWrap.notifyCDRResult(isSuccess, cdrId);
 		}
 	}
 

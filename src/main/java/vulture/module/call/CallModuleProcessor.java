@@ -77,8 +77,7 @@ public class CallModuleProcessor implements Handler.Callback {
 			File outfile = new File(BuzzerRingName);
 			AssetFileDescriptor orgfile = mContext.getResources().openRawResourceFd(R.raw.buzzer);
 			if (!outfile.exists() || outfile.length() != orgfile.getLength()) {
-				AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.buzzer);
-				try (FileInputStream inStream = file.createInputStream();
+				try (FileInputStream inStream = orgfile.createInputStream();
 						FileOutputStream outStream = new FileOutputStream(outfile)) {
 					byte[] buffer = new byte[1024];
 					int len;
